@@ -1,0 +1,5 @@
+// Stand-in for the game's Tesselator class: only what the mod calls, with plain real state.
+package com.mojang.blaze3d.vertex;
+
+public class Tesselator {
+}

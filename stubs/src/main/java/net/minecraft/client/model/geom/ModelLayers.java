@@ -1,0 +1,5 @@
+// Stand-in for the game's ModelLayers class: only what the mod calls, with plain real state.
+package net.minecraft.client.model.geom;
+
+public class ModelLayers {
+}

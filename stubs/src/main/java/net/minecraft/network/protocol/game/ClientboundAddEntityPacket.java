@@ -1,0 +1,5 @@
+// Stand-in for the game's ClientboundAddEntityPacket class: only what the mod calls, with plain real state.
+package net.minecraft.network.protocol.game;
+
+public class ClientboundAddEntityPacket implements net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's ClientboundTeleportEntityPacket class: only what the mod calls, with plain real state.
+package net.minecraft.network.protocol.game;
+
+public class ClientboundTeleportEntityPacket implements net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> {
+}

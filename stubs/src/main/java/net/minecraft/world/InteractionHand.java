@@ -1,0 +1,6 @@
+// Stand-in for the game's InteractionHand enum: only what the mod calls, with plain real state.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    ;
+}

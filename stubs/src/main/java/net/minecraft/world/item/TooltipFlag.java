@@ -1,0 +1,5 @@
+// Stand-in for the game's TooltipFlag interface: only what the mod calls, with plain real state.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+}

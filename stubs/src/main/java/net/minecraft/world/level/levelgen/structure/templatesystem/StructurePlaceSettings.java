@@ -1,0 +1,5 @@
+// Stand-in for the game's StructurePlaceSettings class: only what the mod calls, with plain real state.
+package net.minecraft.world.level.levelgen.structure.templatesystem;
+
+public class StructurePlaceSettings {
+}
