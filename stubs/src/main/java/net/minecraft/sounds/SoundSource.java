@@ -1,6 +1,19 @@
-// Stand-in for the game's SoundSource enum: only what the mod calls, with plain real state.
+// Stand-in for the game's SoundSource enum: the sound categories.
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    ;
+    MASTER("master"),
+    MUSIC("music"),
+    RECORDS("record"),
+    WEATHER("weather"),
+    BLOCKS("block"),
+    HOSTILE("hostile"),
+    NEUTRAL("neutral"),
+    PLAYERS("player"),
+    AMBIENT("ambient"),
+    VOICE("voice");
+
+    private final String name;
+    SoundSource(String name) { this.name = name; }
+    public String m_12676_() { return name; }   // getName
 }

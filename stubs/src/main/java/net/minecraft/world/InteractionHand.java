@@ -1,6 +1,7 @@
-// Stand-in for the game's InteractionHand enum: only what the mod calls, with plain real state.
+// Stand-in for the game's InteractionHand enum: main or off hand.
 package net.minecraft.world;
 
 public enum InteractionHand {
-    ;
+    MAIN_HAND,
+    OFF_HAND;
 }

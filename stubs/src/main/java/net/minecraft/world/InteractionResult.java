@@ -1,6 +1,15 @@
-// Stand-in for the game's InteractionResult enum: only what the mod calls, with plain real state.
+// Stand-in for the game's InteractionResult enum: the outcome of an interaction (consumed, swing, pass, fail).
 package net.minecraft.world;
 
 public enum InteractionResult {
-    ;
+    SUCCESS,
+    CONSUME,
+    CONSUME_PARTIAL,
+    PASS,
+    FAIL;
+
+    public boolean m_19077_() { return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL; }   // consumesAction
+    public boolean m_19080_() { return this == SUCCESS; }                                                 // shouldSwing
+    public boolean m_146666_() { return this == SUCCESS || this == CONSUME; }                             // shouldAwardStats
+    public static InteractionResult m_19078_(boolean clientSide) { return clientSide ? SUCCESS : CONSUME; }   // sidedSuccess
 }

@@ -1,5 +1,16 @@
-// Stand-in for the game's MenuProvider interface: only what the mod calls, with plain real state.
+// Stand-in for the game's MenuProvider interface: something that names and creates a menu for a player.
 package net.minecraft.world;
 
+import javax.annotation.Nullable;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
 public interface MenuProvider {
+    Component m_5446_(); // getDisplayName
+
+    @Nullable
+    AbstractContainerMenu m_7208_(int containerId, Inventory inventory, Player player); // createMenu
 }

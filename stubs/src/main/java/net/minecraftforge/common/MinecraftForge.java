@@ -1,5 +1,12 @@
-// Stand-in for the mod loader's MinecraftForge class: only what the mod calls, with plain real state.
+// Stand-in for the mod loader's MinecraftForge class: holds the game-wide event bus.
 package net.minecraftforge.common;
 
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
 public class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new EventBus("forge");
+
+    public static void initialize() {
+    }
 }

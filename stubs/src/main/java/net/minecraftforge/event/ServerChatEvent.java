@@ -1,5 +1,41 @@
-// Stand-in for the mod loader's ServerChatEvent class: only what the mod calls, with plain real state.
+// Stand-in for the mod loader's ServerChatEvent class: a chat line from a player, cancelable, message replaceable.
 package net.minecraftforge.event;
 
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
 public class ServerChatEvent extends net.minecraftforge.eventbus.api.Event {
+    private final ServerPlayer player;
+    private final String username;
+    private final String rawText;
+    private Component message;
+
+    public ServerChatEvent(ServerPlayer player, String rawText, Component message) {
+        this.player = player;
+        this.username = player.m_36316_().getName();
+        this.rawText = rawText;
+        this.message = message;
+    }
+
+    public ServerPlayer getPlayer() {
+        return player;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getRawText() {
+        return rawText;
+    }
+
+    public Component getMessage() {
+        return message;
+    }
+
+    public void setMessage(Component message) {
+        this.message = message;
+    }
 }

@@ -1,5 +1,15 @@
-// Stand-in for the game's BufferUploader class: only what the mod calls, with plain real state.
+// Stand-in for the game's BufferUploader class: accepts finished buffers and counts draws, draws nothing.
 package com.mojang.blaze3d.vertex;
 
 public class BufferUploader {
+    private static int draws;
+
+    // drawWithShader
+    public static void m_231202_(BufferBuilder.RenderedBuffer buffer) {
+        draws++;
+    }
+
+    public static int drawCount() {
+        return draws;
+    }
 }

@@ -1,7 +1,107 @@
-// Stand-in for the game's PoseStack class: only what the mod calls, with plain real state.
+// Stand-in for the game's PoseStack class: a real stack of joml pose/normal matrices.
 package com.mojang.blaze3d.vertex;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
 public class PoseStack {
-    public static class Pose {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.addLast(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    // translate(double, double, double)
+    public void m_85837_(double x, double y, double z) {
+        m_252880_((float) x, (float) y, (float) z);
+    }
+
+    // translate(float, float, float)
+    public void m_252880_(float x, float y, float z) {
+        poses.getLast().pose.translate(x, y, z);
+    }
+
+    // scale
+    public void m_85841_(float x, float y, float z) {
+        Pose pose = poses.getLast();
+        pose.pose.scale(x, y, z);
+        if (x == y && y == z) {
+            if (x < 0.0F) pose.normal.scale(-1.0F);
+            return;
+        }
+        float ix = 1.0F / x, iy = 1.0F / y, iz = 1.0F / z;
+        float cbrt = (float) Math.cbrt(ix * iy * iz);
+        pose.normal.scale(cbrt * ix, cbrt * iy, cbrt * iz);
+    }
+
+    // mulPose
+    public void m_252781_(Quaternionf rotation) {
+        Pose pose = poses.getLast();
+        pose.pose.rotate(rotation);
+        pose.normal.rotate(rotation);
+    }
+
+    // rotateAround
+    public void m_272245_(Quaternionf rotation, float x, float y, float z) {
+        Pose pose = poses.getLast();
+        pose.pose.rotateAround(rotation, x, y, z);
+        pose.normal.rotate(rotation);
+    }
+
+    // pushPose
+    public void m_85836_() {
+        Pose last = poses.getLast();
+        poses.addLast(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));
+    }
+
+    // popPose
+    public void m_85849_() {
+        if (poses.size() <= 1) throw new IllegalStateException("PoseStack underflow");
+        poses.removeLast();
+    }
+
+    // last
+    public Pose m_85850_() {
+        return poses.getLast();
+    }
+
+    // clear (true when only the base pose is left)
+    public boolean m_85851_() {
+        return poses.size() == 1;
+    }
+
+    // setIdentity
+    public void m_166856_() {
+        Pose pose = poses.getLast();
+        pose.pose.identity();
+        pose.normal.identity();
+    }
+
+    // mulPoseMatrix
+    public void m_252931_(Matrix4f matrix) {
+        poses.getLast().pose.mul(matrix);
+    }
+
+    public static final class Pose {
+        final Matrix4f pose;
+        final Matrix3f normal;
+
+        Pose(Matrix4f pose, Matrix3f normal) {
+            this.pose = pose;
+            this.normal = normal;
+        }
+
+        // pose
+        public Matrix4f m_252922_() {
+            return pose;
+        }
+
+        // normal
+        public Matrix3f m_252943_() {
+            return normal;
+        }
     }
 }

@@ -1,8 +1,32 @@
-// Stand-in for the game's VertexFormat class: only what the mod calls, with plain real state.
+// Stand-in for the game's VertexFormat class: a named vertex layout and the primitive modes.
 package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
+    private final String name;
+
+    public VertexFormat(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return "VertexFormat[" + name + "]";
+    }
+
     public enum Mode {
-        ;
+        LINES(2),
+        LINE_STRIP(2),
+        DEBUG_LINES(2),
+        DEBUG_LINE_STRIP(2),
+        TRIANGLES(3),
+        TRIANGLE_STRIP(3),
+        TRIANGLE_FAN(3),
+        QUADS(4);
+
+        public final int f_166946_; // primitiveLength
+
+        Mode(int primitiveLength) {
+            this.f_166946_ = primitiveLength;
+        }
     }
 }

@@ -1,5 +1,25 @@
-// Stand-in for the game's Model class: only what the mod calls, with plain real state.
+// Stand-in for the game's Model class: a model with its render-type factory; renderToBuffer draws nothing.
 package net.minecraft.client.model;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import java.util.function.Function;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+
 public abstract class Model {
+    protected final Function<ResourceLocation, RenderType> f_103107_; // renderType
+
+    public Model(Function<ResourceLocation, RenderType> renderType) {
+        this.f_103107_ = renderType;
+    }
+
+    // renderType
+    public final RenderType m_103119_(ResourceLocation texture) {
+        return f_103107_.apply(texture);
+    }
+
+    // renderToBuffer
+    public abstract void m_7695_(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay,
+                                 float red, float green, float blue, float alpha);
 }

@@ -1,5 +1,132 @@
-// Stand-in for the game's GameRenderer class: only what the mod calls, with plain real state.
+// Stand-in for the game's GameRenderer class: the main camera, post effect and a level pass that posts the render events and runs entity renderers (draws nothing).
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.common.MinecraftForge;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
 public class GameRenderer {
+    private static final ShaderInstance POSITION_TEX = new ShaderInstance("position_tex");
+    private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
+    private final Minecraft minecraft;
+    private final Camera mainCamera = new Camera();
+    private PostChain postEffect;
+    private boolean renderHand = true;
+    private int renderTick;
+
+    public GameRenderer(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    // getMainCamera
+    public Camera m_109153_() {
+        return mainCamera;
+    }
+
+    // getMinecraft
+    public Minecraft m_109163_() {
+        return minecraft;
+    }
+
+    // currentEffect
+    public PostChain m_109149_() {
+        return postEffect;
+    }
+
+    // loadEffect
+    public void m_109128_(ResourceLocation location) {
+        if (postEffect != null) postEffect.close();
+        this.postEffect = new PostChain(location.toString());
+        postEffect.m_110025_(minecraft.m_91268_().m_85441_(), minecraft.m_91268_().m_85442_());
+    }
+
+    // shutdownEffect
+    public void m_109086_() {
+        if (postEffect != null) postEffect.close();
+        this.postEffect = null;
+    }
+
+    // setRenderHand
+    public void m_172736_(boolean renderHand) {
+        this.renderHand = renderHand;
+    }
+
+    public boolean isRenderingHand() {
+        return renderHand;
+    }
+
+    // getPositionTexShader
+    public static ShaderInstance m_172817_() {
+        return POSITION_TEX;
+    }
+
+    // getPositionColorShader
+    public static ShaderInstance m_172811_() {
+        return POSITION_COLOR;
+    }
+
+    // getProjectionMatrix(fov)
+    public Matrix4f m_253088_(double fov) {
+        float aspect = (float) minecraft.m_91268_().m_85441_() / Math.max(1, minecraft.m_91268_().m_85442_());
+        return new Matrix4f().perspective((float) Math.toRadians(fov), aspect, 0.05F, 256.0F * 4.0F);
+    }
+
+    /**
+     * renderLevel(partialTick, nanoTime, poseStack): sets up the camera from the camera entity, posts
+     * ViewportEvent.ComputeCameraAngles, the projection and view matrices, then the RenderLevelStageEvent
+     * stages (entities between them go through their renderers). Nothing is drawn.
+     */
+    public void m_109089_(float partialTick, long nanoTime, PoseStack poseStack) {
+        Entity cameraEntity = minecraft.m_91288_() != null ? minecraft.m_91288_() : minecraft.f_91074_;
+        if (cameraEntity == null || minecraft.f_91073_ == null) return;
+        renderTick++;
+        mainCamera.m_90575_(minecraft.f_91073_, cameraEntity, !minecraft.f_91066_.m_92176_().m_90612_(),
+                minecraft.f_91066_.m_92176_().m_90613_(), partialTick);
+        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(this, mainCamera, partialTick,
+                mainCamera.m_90590_(), mainCamera.m_90589_(), 0.0F);
+        MinecraftForge.EVENT_BUS.post(angles);
+        mainCamera.setRotation(angles.getYaw(), angles.getPitch());
+        poseStack.m_252781_(new Quaternionf().rotationZ(angles.getRoll() * ((float) Math.PI / 180F)));
+        poseStack.m_252781_(new Quaternionf().rotationX(mainCamera.m_90589_() * ((float) Math.PI / 180F)));
+        poseStack.m_252781_(new Quaternionf().rotationY((mainCamera.m_90590_() + 180.0F) * ((float) Math.PI / 180F)));
+
+        Matrix4f projection = m_253088_(minecraft.f_91066_.m_231837_().m_231551_());
+        RenderSystem.setProjectionMatrix(projection);
+        Frustum frustum = new Frustum(poseStack.m_85850_().m_252922_(), projection);
+        Vec3 cam = mainCamera.m_90583_();
+        frustum.m_113002_(cam.f_82479_, cam.f_82480_, cam.f_82481_);
+
+        postStage(RenderLevelStageEvent.Stage.AFTER_SKY, poseStack, projection, partialTick, frustum);
+        postStage(RenderLevelStageEvent.Stage.AFTER_SOLID_BLOCKS, poseStack, projection, partialTick, frustum);
+        EntityRenderDispatcher dispatcher = minecraft.m_91290_();
+        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+        for (Entity entity : minecraft.f_91073_.m_104735_()) {
+            if (entity == cameraEntity && !mainCamera.m_90594_()) continue;
+            if (!dispatcher.m_114397_(entity, frustum, cam.f_82479_, cam.f_82480_, cam.f_82481_)) continue;
+            double x = entity.f_19854_ + (entity.m_20185_() - entity.f_19854_) * partialTick - cam.f_82479_;
+            double y = entity.f_19855_ + (entity.m_20186_() - entity.f_19855_) * partialTick - cam.f_82480_;
+            double z = entity.f_19856_ + (entity.m_20189_() - entity.f_19856_) * partialTick - cam.f_82481_;
+            float yaw = entity.f_19859_ + (entity.m_146908_() - entity.f_19859_) * partialTick;
+            dispatcher.m_114384_(entity, x, y, z, yaw, partialTick, poseStack, buffers, 15728880);
+        }
+        postStage(RenderLevelStageEvent.Stage.AFTER_ENTITIES, poseStack, projection, partialTick, frustum);
+        postStage(RenderLevelStageEvent.Stage.AFTER_PARTICLES, poseStack, projection, partialTick, frustum);
+        postStage(RenderLevelStageEvent.Stage.AFTER_WEATHER, poseStack, projection, partialTick, frustum);
+        postStage(RenderLevelStageEvent.Stage.AFTER_LEVEL, poseStack, projection, partialTick, frustum);
+    }
+
+    private void postStage(RenderLevelStageEvent.Stage stage, PoseStack poseStack, Matrix4f projection, float partialTick, Frustum frustum) {
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, projection, renderTick, partialTick, mainCamera, frustum));
+    }
 }

@@ -1,5 +1,19 @@
-// Stand-in for the game's EntityDataAccessor class: only what the mod calls, with plain real state.
+// Stand-in for the game's EntityDataAccessor class: the id and serializer of one synced entity value.
 package net.minecraft.network.syncher;
 
 public class EntityDataAccessor<T> {
+    private final int id;
+    private final EntityDataSerializer<T> serializer;
+
+    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
+        this.id = id;
+        this.serializer = serializer;
+    }
+
+    public int m_135015_() { return id; }                             // getId
+    public EntityDataSerializer<T> m_135016_() { return serializer; } // getSerializer
+
+    @Override public boolean equals(Object o) { return this == o || (o instanceof EntityDataAccessor<?> a && a.id == id); }
+    @Override public int hashCode() { return id; }
+    @Override public String toString() { return "<entity data: " + id + ">"; }
 }

@@ -1,6 +1,21 @@
-// Stand-in for the game's MobSpawnType enum: only what the mod calls, with plain real state.
+// Stand-in for the game's MobSpawnType enum: the reasons a mob was spawned.
 package net.minecraft.world.entity;
 
 public enum MobSpawnType {
-    ;
+    NATURAL,
+    CHUNK_GENERATION,
+    SPAWNER,
+    STRUCTURE,
+    BREEDING,
+    MOB_SUMMONED,
+    JOCKEY,
+    EVENT,
+    CONVERSION,
+    REINFORCEMENT,
+    TRIGGERED,
+    BUCKET,
+    SPAWN_EGG,
+    COMMAND,
+    DISPENSER,
+    PATROL
 }

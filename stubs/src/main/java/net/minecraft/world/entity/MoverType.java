@@ -1,6 +1,10 @@
-// Stand-in for the game's MoverType enum: only what the mod calls, with plain real state.
+// Stand-in for the game's MoverType enum: what caused an entity move.
 package net.minecraft.world.entity;
 
 public enum MoverType {
-    ;
+    SELF,
+    PLAYER,
+    PISTON,
+    SHULKER_BOX,
+    SHULKER
 }

@@ -1,5 +1,10 @@
-// Stand-in for the game's OwnableEntity interface: only what the mod calls, with plain real state.
+// Stand-in for the game's OwnableEntity interface: an entity with an owner UUID.
 package net.minecraft.world.entity;
 
+import java.util.UUID;
+
 public interface OwnableEntity {
+    UUID m_21805_(); // getOwnerUUID
+
+    LivingEntity m_269323_(); // getOwner
 }

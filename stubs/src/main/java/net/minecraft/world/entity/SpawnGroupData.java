@@ -1,4 +1,4 @@
-// Stand-in for the game's SpawnGroupData interface: only what the mod calls, with plain real state.
+// Stand-in for the game's SpawnGroupData interface: marker for data shared by a spawned group.
 package net.minecraft.world.entity;
 
 public interface SpawnGroupData {

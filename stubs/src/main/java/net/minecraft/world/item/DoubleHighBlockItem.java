@@ -1,5 +1,19 @@
-// Stand-in for the game's DoubleHighBlockItem class: only what the mod calls, with plain real state.
+// Stand-in for the game's DoubleHighBlockItem class: clears the block above before placing a two-tall block (the block places its upper half).
 package net.minecraft.world.item;
 
-public class DoubleHighBlockItem extends net.minecraft.world.item.BlockItem {
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class DoubleHighBlockItem extends BlockItem {
+    public DoubleHighBlockItem(Block block, Item.Properties properties) {
+        super(block, properties);
+    }
+
+    @Override
+    protected boolean m_7429_(BlockPlaceContext context, BlockState state) {
+        context.m_43725_().m_7731_(context.m_8083_().m_7494_(), Blocks.f_50016_.m_49966_(), 27);
+        return super.m_7429_(context, state);
+    }
 }

@@ -1,6 +1,18 @@
-// Stand-in for the game's ItemDisplayContext enum: only what the mod calls, with plain real state.
+// Stand-in for the game's ItemDisplayContext enum: where an item is being drawn.
 package net.minecraft.world.item;
 
 public enum ItemDisplayContext {
-    ;
+    NONE,
+    THIRD_PERSON_LEFT_HAND,
+    THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_LEFT_HAND,
+    FIRST_PERSON_RIGHT_HAND,
+    HEAD,
+    GUI,
+    GROUND,
+    FIXED;
+
+    public boolean m_269069_() { // firstPerson
+        return this == FIRST_PERSON_LEFT_HAND || this == FIRST_PERSON_RIGHT_HAND;
+    }
 }

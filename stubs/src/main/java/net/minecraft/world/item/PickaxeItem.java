@@ -1,5 +1,10 @@
-// Stand-in for the game's PickaxeItem class: only what the mod calls, with plain real state.
+// Stand-in for the game's PickaxeItem class: a digger for pickaxe-mineable blocks.
 package net.minecraft.world.item;
 
-public class PickaxeItem extends net.minecraft.world.item.DiggerItem {
+import net.minecraft.tags.BlockTags;
+
+public class PickaxeItem extends DiggerItem {
+    public PickaxeItem(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties) {
+        super((float) attackDamage, attackSpeed, tier, BlockTags.f_144282_, properties);
+    }
 }

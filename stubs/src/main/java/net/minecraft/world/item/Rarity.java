@@ -1,6 +1,9 @@
-// Stand-in for the game's Rarity enum: only what the mod calls, with plain real state.
+// Stand-in for the game's Rarity enum: the four item rarities.
 package net.minecraft.world.item;
 
 public enum Rarity {
-    ;
+    COMMON,
+    UNCOMMON,
+    RARE,
+    EPIC;
 }

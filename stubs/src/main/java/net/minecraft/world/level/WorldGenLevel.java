@@ -1,5 +1,7 @@
-// Stand-in for the game's WorldGenLevel interface: only what the mod calls, with plain real state.
+// Stand-in for the game's WorldGenLevel interface: a level writable during generation (here: the server level itself).
 package net.minecraft.world.level;
 
-public interface WorldGenLevel extends net.minecraft.world.level.LevelAccessor {
+public interface WorldGenLevel extends net.minecraft.world.level.ServerLevelAccessor {
+    // getSeed
+    long m_7328_();
 }

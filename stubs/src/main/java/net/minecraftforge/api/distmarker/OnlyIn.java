@@ -1,5 +1,7 @@
-// Stand-in for the mod loader's OnlyIn annotation: only what the mod calls, with plain real state.
+// Stand-in for the mod loader's OnlyIn annotation: marks members present on one physical side only (informational here).
 package net.minecraftforge.api.distmarker;
 
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
 public @interface OnlyIn {
+    Dist value();
 }

@@ -1,7 +1,41 @@
-// Stand-in for the mod loader's ViewportEvent class: only what the mod calls, with plain real state.
+// Stand-in for the mod loader's ViewportEvent class: camera set-up events; ComputeCameraAngles lets handlers change yaw, pitch and roll.
 package net.minecraftforge.client.event;
 
+import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.GameRenderer;
+
 public class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
+    private final GameRenderer renderer;
+    private final Camera camera;
+    private final double partialTick;
+
+    public ViewportEvent(GameRenderer renderer, Camera camera, double partialTick) {
+        this.renderer = renderer;
+        this.camera = camera;
+        this.partialTick = partialTick;
+    }
+
+    public GameRenderer getRenderer() { return renderer; }
+    public Camera getCamera() { return camera; }
+    public double getPartialTick() { return partialTick; }
+
     public static class ComputeCameraAngles extends net.minecraftforge.client.event.ViewportEvent {
+        private float yaw;
+        private float pitch;
+        private float roll;
+
+        public ComputeCameraAngles(GameRenderer renderer, Camera camera, double partialTick, float yaw, float pitch, float roll) {
+            super(renderer, camera, partialTick);
+            this.yaw = yaw;
+            this.pitch = pitch;
+            this.roll = roll;
+        }
+
+        public float getYaw() { return yaw; }
+        public void setYaw(float yaw) { this.yaw = yaw; }
+        public float getPitch() { return pitch; }
+        public void setPitch(float pitch) { this.pitch = pitch; }
+        public float getRoll() { return roll; }
+        public void setRoll(float roll) { this.roll = roll; }
     }
 }

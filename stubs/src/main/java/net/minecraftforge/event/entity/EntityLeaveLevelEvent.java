@@ -1,5 +1,18 @@
-// Stand-in for the mod loader's EntityLeaveLevelEvent class: only what the mod calls, with plain real state.
+// Stand-in for the mod loader's EntityLeaveLevelEvent class: an entity is removed from a level.
 package net.minecraftforge.event.entity;
 
-public class EntityLeaveLevelEvent extends net.minecraftforge.event.entity.EntityEvent {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class EntityLeaveLevelEvent extends EntityEvent {
+    private final Level level;
+
+    public EntityLeaveLevelEvent(Entity entity, Level level) {
+        super(entity);
+        this.level = level;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
 }

@@ -1,7 +1,34 @@
-// Stand-in for the mod loader's LevelEvent class: only what the mod calls, with plain real state.
+// Stand-in for the mod loader's LevelEvent class: a level is loaded, unloaded or saved.
 package net.minecraftforge.event.level;
 
+import net.minecraft.world.level.LevelAccessor;
+
 public class LevelEvent extends net.minecraftforge.eventbus.api.Event {
-    public static class Unload extends net.minecraftforge.event.level.LevelEvent {
+    private final LevelAccessor level;
+
+    public LevelEvent(LevelAccessor level) {
+        this.level = level;
+    }
+
+    public LevelAccessor getLevel() {
+        return level;
+    }
+
+    public static class Load extends LevelEvent {
+        public Load(LevelAccessor level) {
+            super(level);
+        }
+    }
+
+    public static class Unload extends LevelEvent {
+        public Unload(LevelAccessor level) {
+            super(level);
+        }
+    }
+
+    public static class Save extends LevelEvent {
+        public Save(LevelAccessor level) {
+            super(level);
+        }
     }
 }

@@ -1,5 +1,24 @@
-// Stand-in for the mod loader's IEventBus interface: only what the mod calls, with plain real state.
+// Stand-in for the mod loader's IEventBus interface: register listeners, post events.
 package net.minecraftforge.eventbus.api;
 
+import java.util.function.Consumer;
+
 public interface IEventBus {
+    /** A Class registers its static @SubscribeEvent methods, an object its instance ones. */
+    void register(Object target);
+
+    <T extends Event> void addListener(Consumer<T> consumer);
+
+    <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
+
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Consumer<T> consumer);
+
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
+
+    void unregister(Object object);
+
+    /** Returns true when the event was cancelled. */
+    boolean post(Event event);
+
+    void start();
 }

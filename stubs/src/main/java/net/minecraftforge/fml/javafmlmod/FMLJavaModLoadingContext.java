@@ -1,5 +1,19 @@
-// Stand-in for the mod loader's FMLJavaModLoadingContext class: only what the mod calls, with plain real state.
+// Stand-in for the mod loader's FMLJavaModLoadingContext class: holds the mod's own event bus.
 package net.minecraftforge.fml.javafmlmod;
 
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
 public class FMLJavaModLoadingContext {
+    private static final FMLJavaModLoadingContext INSTANCE = new FMLJavaModLoadingContext();
+
+    private final IEventBus modEventBus = new EventBus("mod");
+
+    public static FMLJavaModLoadingContext get() {
+        return INSTANCE;
+    }
+
+    public IEventBus getModEventBus() {
+        return modEventBus;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's Enemy interface: only what the mod calls, with plain real state.
+// Stand-in for the game's Enemy interface: marks hostile entities.
 package net.minecraft.world.entity.monster;
 
 public interface Enemy {

@@ -1,5 +1,30 @@
-// Stand-in for the game's Monster class: only what the mod calls, with plain real state.
+// Stand-in for the game's Monster class: a hostile pathfinding mob (attack damage attribute, hostile sounds).
 package net.minecraft.world.entity.monster;
 
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
 public abstract class Monster extends net.minecraft.world.entity.PathfinderMob implements net.minecraft.world.entity.monster.Enemy {
+    protected Monster(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+        this.f_21364_ = 5;
+    }
+
+    public static AttributeSupplier.Builder m_33035_() { // createMonsterAttributes
+        return Mob.m_21552_().m_22266_(Attributes.f_22281_);
+    }
+
+    @Override
+    public SoundSource m_5720_() {
+        return SoundSource.HOSTILE;
+    }
+
+    @Override
+    protected boolean m_8028_() { // shouldDespawnInPeaceful
+        return true;
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the game's RangedAttackMob interface: only what the mod calls, with plain real state.
+// Stand-in for the game's RangedAttackMob interface: a mob that can shoot at a target.
 package net.minecraft.world.entity.monster;
 
+import net.minecraft.world.entity.LivingEntity;
+
 public interface RangedAttackMob {
+    void m_6504_(LivingEntity target, float velocity); // performRangedAttack
 }

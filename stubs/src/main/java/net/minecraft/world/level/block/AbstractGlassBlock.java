@@ -1,5 +1,8 @@
-// Stand-in for the game's AbstractGlassBlock class: only what the mod calls, with plain real state.
+// Stand-in for the game's AbstractGlassBlock class: a see-through full block.
 package net.minecraft.world.level.block;
 
 public abstract class AbstractGlassBlock extends net.minecraft.world.level.block.Block {
+    protected AbstractGlassBlock(Properties properties) {
+        super(properties);
+    }
 }

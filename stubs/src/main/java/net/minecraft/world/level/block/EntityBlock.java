@@ -1,5 +1,23 @@
-// Stand-in for the game's EntityBlock interface: only what the mod calls, with plain real state.
+// Stand-in for the game's EntityBlock interface: a block that owns a block entity (and optionally a ticker).
 package net.minecraft.world.level.block;
 
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
 public interface EntityBlock {
+    // newBlockEntity
+    @Nullable
+    BlockEntity m_142194_(BlockPos pos, BlockState state);
+
+    // getTicker
+    @Nullable
+    default <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
+        return null;
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the game's GlassBlock class: only what the mod calls, with plain real state.
+// Stand-in for the game's GlassBlock class: plain glass.
 package net.minecraft.world.level.block;
 
 public class GlassBlock extends net.minecraft.world.level.block.AbstractGlassBlock {
+    public GlassBlock(Properties properties) {
+        super(properties);
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the game's RenderShape enum: only what the mod calls, with plain real state.
+// Stand-in for the game's RenderShape enum: how a block is drawn.
 package net.minecraft.world.level.block;
 
 public enum RenderShape {
-    ;
+    INVISIBLE, ENTITYBLOCK_ANIMATED, MODEL;
 }

@@ -1,5 +1,15 @@
-// Stand-in for the game's StainedGlassPaneBlock class: only what the mod calls, with plain real state.
+// Stand-in for the game's StainedGlassPaneBlock class: a coloured glass pane.
 package net.minecraft.world.level.block;
 
 public class StainedGlassPaneBlock extends net.minecraft.world.level.block.IronBarsBlock {
+    private final String color;
+
+    public StainedGlassPaneBlock(String color, Properties properties) {
+        super(properties);
+        this.color = color;
+    }
+
+    public String colorName() {
+        return color;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's EntityAccess interface: only what the mod calls, with plain real state.
+// Stand-in for the game's EntityAccess interface: what the level's entity storage knows of an entity (Entity implements it).
 package net.minecraft.world.level.entity;
 
 public interface EntityAccess {

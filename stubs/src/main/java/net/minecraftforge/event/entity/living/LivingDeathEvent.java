@@ -1,5 +1,20 @@
-// Stand-in for the mod loader's LivingDeathEvent class: only what the mod calls, with plain real state.
+// Stand-in for the mod loader's LivingDeathEvent class: an entity is dying; cancel to keep it alive.
 package net.minecraftforge.event.entity.living;
 
-public class LivingDeathEvent extends net.minecraftforge.event.entity.living.LivingEvent {
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingDeathEvent extends LivingEvent {
+    private final DamageSource source;
+
+    public LivingDeathEvent(LivingEntity entity, DamageSource source) {
+        super(entity);
+        this.source = source;
+    }
+
+    public DamageSource getSource() {
+        return source;
+    }
 }

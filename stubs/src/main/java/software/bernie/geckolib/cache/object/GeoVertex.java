@@ -1,5 +1,10 @@
-// Stand-in for the animation library's GeoVertex record: only what the mod calls, with plain real state.
+// Stand-in for the animation library's GeoVertex record: a vertex position (model units) with its texture coordinates.
 package software.bernie.geckolib.cache.object;
 
-public record GeoVertex() {
+import org.joml.Vector3f;
+
+public record GeoVertex(Vector3f position, float texU, float texV) {
+    public GeoVertex(double x, double y, double z) {
+        this(new Vector3f((float) x, (float) y, (float) z), 0, 0);
+    }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the animation library's PlayState enum: only what the mod calls, with plain real state.
+// Stand-in for the animation library's PlayState enum: whether a controller keeps playing.
 package software.bernie.geckolib.core.object;
 
 public enum PlayState {
-    ;
+    CONTINUE,
+    STOP
 }

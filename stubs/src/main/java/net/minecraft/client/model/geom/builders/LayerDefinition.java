@@ -1,5 +1,34 @@
-// Stand-in for the game's LayerDefinition class: only what the mod calls, with plain real state.
+// Stand-in for the game's LayerDefinition class: a mesh with its texture size; bakeRoot builds the ModelPart tree.
 package net.minecraft.client.model.geom.builders;
 
+import net.minecraft.client.model.geom.ModelPart;
+
 public class LayerDefinition {
+    private final MeshDefinition mesh;
+    private final int texWidth;
+    private final int texHeight;
+
+    private LayerDefinition(MeshDefinition mesh, int texWidth, int texHeight) {
+        this.mesh = mesh;
+        this.texWidth = texWidth;
+        this.texHeight = texHeight;
+    }
+
+    // create(mesh, texWidth, texHeight)
+    public static LayerDefinition m_171565_(MeshDefinition mesh, int texWidth, int texHeight) {
+        return new LayerDefinition(mesh, texWidth, texHeight);
+    }
+
+    // bakeRoot
+    public ModelPart m_171564_() {
+        return mesh.m_171576_().m_171583_(texWidth, texHeight);
+    }
+
+    public int texWidth() {
+        return texWidth;
+    }
+
+    public int texHeight() {
+        return texHeight;
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for the game's MeshDefinition class: only what the mod calls, with plain real state.
+// Stand-in for the game's MeshDefinition class: holds the root part definition of a model.
 package net.minecraft.client.model.geom.builders;
 
+import java.util.List;
+import net.minecraft.client.model.geom.PartPose;
+
 public class MeshDefinition {
+    private final PartDefinition root = new PartDefinition(List.of(), PartPose.f_171404_);
+
+    // getRoot
+    public PartDefinition m_171576_() {
+        return root;
+    }
 }

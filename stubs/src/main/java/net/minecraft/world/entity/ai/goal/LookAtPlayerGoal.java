@@ -1,5 +1,84 @@
-// Stand-in for the game's LookAtPlayerGoal class: only what the mod calls, with plain real state.
+// Stand-in for the game's LookAtPlayerGoal class: now and then looks at the nearest entity of a class within range.
 package net.minecraft.world.entity.ai.goal;
 
+import java.util.EnumSet;
+import java.util.List;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+
 public class LookAtPlayerGoal extends net.minecraft.world.entity.ai.goal.Goal {
+    protected final Mob f_25512_; // mob
+    protected Entity f_25513_; // lookAt
+    protected final float f_25514_; // lookDistance
+    private int lookTime;
+    protected final float f_25515_; // probability
+    private final boolean onlyHorizontal;
+    protected final Class<? extends LivingEntity> f_25516_; // lookAtType
+
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> type, float distance) {
+        this(mob, type, distance, 0.02F);
+    }
+
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> type, float distance, float probability) {
+        this(mob, type, distance, probability, false);
+    }
+
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> type, float distance, float probability, boolean onlyHorizontal) {
+        this.f_25512_ = mob;
+        this.f_25516_ = type;
+        this.f_25514_ = distance;
+        this.f_25515_ = probability;
+        this.onlyHorizontal = onlyHorizontal;
+        m_7021_(EnumSet.of(Flag.LOOK));
+    }
+
+    @Override
+    public boolean m_8036_() {
+        if (f_25512_.m_217043_().m_188501_() >= f_25515_) {
+            return false;
+        }
+        if (f_25512_.m_5448_() != null) {
+            this.f_25513_ = f_25512_.m_5448_();
+        } else {
+            List<? extends LivingEntity> candidates = f_25512_.m_9236_().m_6443_(f_25516_, f_25512_.m_20191_().m_82377_(f_25514_, 3.0D, f_25514_),
+                    e -> e != f_25512_ && e.m_6084_() && !e.m_5833_() && f_25512_.m_20280_(e) <= (double) (f_25514_ * f_25514_));
+            LivingEntity nearest = null;
+            for (LivingEntity candidate : candidates) {
+                if (nearest == null || f_25512_.m_20280_(candidate) < f_25512_.m_20280_(nearest)) {
+                    nearest = candidate;
+                }
+            }
+            this.f_25513_ = nearest;
+        }
+        return f_25513_ != null;
+    }
+
+    @Override
+    public boolean m_8045_() {
+        if (!f_25513_.m_6084_()) {
+            return false;
+        }
+        return f_25512_.m_20280_(f_25513_) <= (double) (f_25514_ * f_25514_) && lookTime > 0;
+    }
+
+    @Override
+    public void m_8056_() {
+        this.lookTime = m_183277_(40 + f_25512_.m_217043_().m_188503_(40));
+    }
+
+    @Override
+    public void m_8041_() {
+        this.f_25513_ = null;
+    }
+
+    @Override
+    public void m_8037_() {
+        if (f_25513_.m_6084_()) {
+            double y = onlyHorizontal ? f_25512_.m_20188_() : f_25513_.m_20188_();
+            f_25512_.m_21563_().m_24946_(f_25513_.m_20185_(), y, f_25513_.m_20189_());
+            --lookTime;
+        }
+    }
 }

@@ -1,5 +1,34 @@
-// Stand-in for the game's BooleanProperty class: only what the mod calls, with plain real state.
+// Stand-in for the game's BooleanProperty class: a true/false block-state property.
 package net.minecraft.world.level.block.state.properties;
 
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+
 public class BooleanProperty extends net.minecraft.world.level.block.state.properties.Property<java.lang.Boolean> {
+    private static final List<Boolean> VALUES = List.of(Boolean.TRUE, Boolean.FALSE);
+
+    protected BooleanProperty(String name) {
+        super(name, Boolean.class);
+    }
+
+    // create
+    public static BooleanProperty m_61465_(String name) {
+        return new BooleanProperty(name);
+    }
+
+    @Override
+    public Collection<Boolean> m_6908_() {
+        return VALUES;
+    }
+
+    @Override
+    public String m_6940_(Boolean value) {
+        return value.toString();
+    }
+
+    @Override
+    public Optional<Boolean> m_6215_(String text) {
+        return "true".equals(text) ? Optional.of(Boolean.TRUE) : "false".equals(text) ? Optional.of(Boolean.FALSE) : Optional.empty();
+    }
 }

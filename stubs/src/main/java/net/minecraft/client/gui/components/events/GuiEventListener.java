@@ -1,0 +1,15 @@
+// Stand-in for the game's GuiEventListener interface: mouse, key and focus callbacks of a GUI element.
+package net.minecraft.client.gui.components.events;
+
+public interface GuiEventListener {
+    default boolean m_6375_(double mouseX, double mouseY, int button) { return false; }   // mouseClicked
+    default boolean m_6348_(double mouseX, double mouseY, int button) { return false; }   // mouseReleased
+    default boolean m_7979_(double mouseX, double mouseY, int button, double dx, double dy) { return false; } // mouseDragged
+    default boolean m_6050_(double mouseX, double mouseY, double delta) { return false; } // mouseScrolled
+    default boolean m_7933_(int keyCode, int scanCode, int modifiers) { return false; }  // keyPressed
+    default boolean m_7920_(int keyCode, int scanCode, int modifiers) { return false; }  // keyReleased
+    default boolean m_5534_(char codePoint, int modifiers) { return false; }            // charTyped
+    default boolean m_5953_(double mouseX, double mouseY) { return false; }             // isMouseOver
+    void m_93692_(boolean focused);  // setFocused
+    boolean m_93696_();              // isFocused
+}

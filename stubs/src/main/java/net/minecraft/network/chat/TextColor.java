@@ -1,0 +1,34 @@
+// Stand-in for the game's TextColor class: an RGB text colour, optionally named after a ChatFormatting colour.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+
+public final class TextColor {
+    private final int value;
+    private final String name;
+
+    private TextColor(int value, String name) {
+        this.value = value & 0xFFFFFF;
+        this.name = name;
+    }
+
+    public static TextColor m_131270_(ChatFormatting f) {   // fromLegacyFormat
+        Integer c = f.m_126665_();
+        return c == null ? null : new TextColor(c, f.m_126666_());
+    }
+    public static TextColor m_131266_(int rgb) { return new TextColor(rgb, null); }   // fromRgb
+    public static TextColor m_131268_(String s) {                                       // parseColor
+        if (s.startsWith("#")) {
+            try { return m_131266_(Integer.parseInt(s.substring(1), 16)); } catch (NumberFormatException e) { return null; }
+        }
+        ChatFormatting f = ChatFormatting.m_126657_(s);
+        return f == null ? null : m_131270_(f);
+    }
+
+    public int m_131265_() { return value; }   // getValue
+    public String m_131274_() { return name != null ? name : String.format("#%06X", value); }   // serialize
+
+    @Override public boolean equals(Object o) { return this == o || (o instanceof TextColor t && t.value == value); }
+    @Override public int hashCode() { return Integer.hashCode(value); }
+    @Override public String toString() { return m_131274_(); }
+}

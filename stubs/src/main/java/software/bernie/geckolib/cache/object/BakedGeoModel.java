@@ -1,0 +1,24 @@
+// Stand-in for the animation library's BakedGeoModel record: the top-level bones of a loaded model.
+package software.bernie.geckolib.cache.object;
+
+import java.util.List;
+import java.util.Optional;
+
+public record BakedGeoModel(List<GeoBone> topLevelBones) {
+    public Optional<GeoBone> getBone(String name) {
+        for (GeoBone bone : topLevelBones) {
+            GeoBone found = find(bone, name);
+            if (found != null) return Optional.of(found);
+        }
+        return Optional.empty();
+    }
+
+    private static GeoBone find(GeoBone bone, String name) {
+        if (bone.getName().equals(name)) return bone;
+        for (GeoBone child : bone.getChildBones()) {
+            GeoBone found = find(child, name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
