@@ -84,6 +84,53 @@ public class Minecraft {
         this.f_91067_.m_91601_();
     }
 
+    /**
+     * Joins the single-process server as the given server player: the network link is set, the client level
+     * mirrors the player's server level and the local player takes the server player's profile, id and state.
+     */
+    public LocalPlayer joinServer(ServerPlayer serverPlayer) {
+        net.minecraftforge.network.NetworkRegistry.setClientPlayer(serverPlayer);
+        ClientLevel level = new ClientLevel(serverPlayer.m_9236_());
+        LocalPlayer player = new LocalPlayer(this, level, serverPlayer.m_36316_());
+        level.m_104630_(serverPlayer.m_19879_(), player);
+        joinWorld(level, player, new ClientPacketListener(this));
+        syncFromServer();
+        return player;
+    }
+
+    /**
+     * What the server's update packets do each tick in the game: the local player takes its server twin's
+     * position, rotation, motion, age, health and inventory; a change of the twin's level moves the client to a
+     * level mirroring the new one; the player list follows the server's players.
+     */
+    public void syncFromServer() {
+        ServerPlayer twin = getServerPlayer();
+        if (twin == null || f_91074_ == null) return;
+        if (f_91073_ == null || f_91073_.mirror() != twin.m_9236_()) {
+            ClientLevel level = new ClientLevel(twin.m_9236_());
+            if (f_91073_ != null) f_91073_.m_104739_(f_91074_.m_19879_(), net.minecraft.world.entity.Entity.RemovalReason.CHANGED_DIMENSION);
+            f_91074_.setLevel(level);
+            level.m_104630_(twin.m_19879_(), f_91074_);
+            this.f_91073_ = level;
+        }
+        f_91074_.m_7678_(twin.m_20185_(), twin.m_20186_(), twin.m_20189_(), twin.m_146908_(), twin.m_146909_());
+        f_91074_.f_20885_ = twin.f_20885_;
+        f_91074_.f_20886_ = twin.f_20886_;
+        f_91074_.f_20883_ = twin.f_20883_;
+        f_91074_.f_20884_ = twin.f_20884_;
+        f_91074_.m_20256_(twin.m_20184_());
+        f_91074_.f_19797_ = twin.f_19797_;
+        f_91074_.m_21153_(twin.m_21223_());
+        f_91074_.m_150109_().m_36006_(twin.m_150109_());
+        if (connection != null) {
+            for (ServerPlayer p : twin.m_20194_().m_6846_().m_11314_()) {
+                if (connection.m_104949_(p.m_20148_()) == null) {
+                    connection.addPlayerInfo(new net.minecraft.client.multiplayer.PlayerInfo(p.m_36316_()));
+                }
+            }
+        }
+    }
+
     /** Leaves the world: no level, player, connection or screen remain. */
     public void leaveWorld() {
         m_91152_(null);
@@ -111,11 +158,15 @@ public class Minecraft {
     }
 
     /**
-     * One client tick: ClientTickEvent START, the open screen's tick, the local player's movement input
+     * One client tick: ClientTickEvent START, the state from the server (see syncFromServer), the pick of what the camera looks at, the open screen's tick, the local player's movement input
      * (posting MovementInputUpdateEvent), sounds, then ClientTickEvent END.
      */
     public void m_91398_() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        syncFromServer();
+        if (f_91073_ != null) {
+            f_91063_.m_109087_(1.0F);
+        }
         if (f_91080_ != null) {
             f_91080_.m_86600_();
         }
@@ -140,7 +191,7 @@ public class Minecraft {
         GuiGraphics graphics = new GuiGraphics(this);
         if (f_91073_ != null && cameraEntity != null) {
             f_91063_.m_109089_(partialTick, System.nanoTime(), new com.mojang.blaze3d.vertex.PoseStack());
-            if (f_91080_ == null || !f_91080_.m_7043_()) {
+            if (!f_91066_.f_92062_) {
                 for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
                     RenderGuiOverlayEvent.Pre pre = new RenderGuiOverlayEvent.Pre(window, graphics, partialTick, overlay.type());
                     if (MinecraftForge.EVENT_BUS.post(pre)) continue;

@@ -89,7 +89,6 @@ public class EventBus implements IEventBus {
     public void register(Object target) {
         boolean isClass = target instanceof Class<?>;
         Class<?> cls = isClass ? (Class<?>) target : target.getClass();
-        boolean any = false;
         for (Method m : allMethods(cls, isClass)) {
             SubscribeEvent sub = m.getAnnotation(SubscribeEvent.class);
             if (sub == null) {
@@ -118,10 +117,6 @@ public class EventBus implements IEventBus {
             };
             add(new Listener(params[0], sub.priority(), sub.receiveCanceled(), call, target,
                     cls.getName() + "." + m.getName(), 0));
-            any = true;
-        }
-        if (!any) {
-            // The real bus only warns here; kept silent on purpose.
         }
     }
 

@@ -9,6 +9,13 @@ import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -80,6 +87,50 @@ public class GameRenderer {
     public Matrix4f m_253088_(double fov) {
         float aspect = (float) minecraft.m_91268_().m_85441_() / Math.max(1, minecraft.m_91268_().m_85442_());
         return new Matrix4f().perspective((float) Math.toRadians(fov), aspect, 0.05F, 256.0F * 4.0F);
+    }
+
+    /**
+     * pick(partialTick): what the camera entity looks at, into the client's hit result. Blocks within the
+     * pick range (4.5, creative 5) by clipping the level; entities on the ray win when nearer, but beyond 3
+     * blocks (survival) an entity hit becomes a miss, as in the game.
+     */
+    public void m_109087_(float partialTick) {
+        Entity camera = minecraft.m_91288_();
+        if (camera == null || minecraft.f_91073_ == null) return;
+        boolean creative = minecraft.f_91074_ != null && minecraft.f_91074_.m_7500_();
+        double range = creative ? 5.0D : 4.5D;
+        Vec3 eye = camera.m_20299_(partialTick);
+        Vec3 view = camera.m_20252_(partialTick);
+        Vec3 end = eye.m_82549_(view.m_82490_(range));
+        HitResult hit = minecraft.f_91073_.m_45547_(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, camera));
+        double best = hit.m_6662_() != HitResult.Type.MISS ? hit.m_82450_().m_82557_(eye) : range * range;
+        Entity found = null;
+        Vec3 foundAt = null;
+        AABB sweep = camera.m_20191_().m_82369_(view.m_82490_(range)).m_82377_(1.0D, 1.0D, 1.0D);
+        for (Entity entity : minecraft.f_91073_.m_6249_(camera, sweep, e -> !e.m_5833_() && e.m_6087_())) {
+            AABB box = entity.m_20191_();
+            if (box.m_82390_(eye)) {
+                found = entity;
+                foundAt = eye;
+                best = 0.0D;
+                continue;
+            }
+            java.util.Optional<Vec3> at = box.m_82371_(eye, end);
+            if (at.isPresent() && at.get().m_82557_(eye) < best) {
+                best = at.get().m_82557_(eye);
+                found = entity;
+                foundAt = at.get();
+            }
+        }
+        if (found != null) {
+            if (!creative && best > 9.0D) {
+                minecraft.f_91077_ = BlockHitResult.m_82426_(foundAt, Direction.m_122372_(-view.f_82479_, -view.f_82480_, -view.f_82481_), BlockPos.m_274446_(foundAt));
+            } else {
+                minecraft.f_91077_ = new EntityHitResult(found, foundAt);
+            }
+        } else {
+            minecraft.f_91077_ = hit;
+        }
     }
 
     /**

@@ -129,6 +129,9 @@ public class GameTestHelper {
         if (entity == null) {
             throw new GameTestAssertException("Failed to create entity " + type);
         }
+        if (entity instanceof net.minecraft.world.entity.Mob mob) {
+            mob.m_21530_(); // setPersistenceRequired, as the game's spawn helper does
+        }
         entity.m_7678_(abs.f_82479_, abs.f_82480_, abs.f_82481_, entity.m_146908_(), entity.m_146909_());
         level.m_7967_(entity);
         return entity;

@@ -78,7 +78,22 @@ public final class GameTestRunner {
             return new Result(name, true, "passed", ticks);
         }
         Throwable failure = helper.failure();
-        String message = failure == null ? "timed out after " + timeout + " ticks" : failure.getClass().getSimpleName() + ": " + failure.getMessage();
+        String message = failure == null ? "timed out after " + timeout + " ticks" : describe(failure);
         return new Result(name, false, message, ticks);
+    }
+
+    private static String describe(Throwable failure) {
+        StringBuilder sb = new StringBuilder(failure.getClass().getSimpleName() + ": " + failure.getMessage());
+        Throwable cause = failure.getCause();
+        while (cause != null && cause != failure) {
+            sb.append(" <- ").append(cause.getClass().getSimpleName()).append(": ").append(cause.getMessage());
+            StackTraceElement[] trace = cause.getStackTrace();
+            if (trace.length > 0) {
+                sb.append(" at ").append(trace[0]);
+            }
+            failure = cause;
+            cause = cause.getCause();
+        }
+        return sb.toString();
     }
 }

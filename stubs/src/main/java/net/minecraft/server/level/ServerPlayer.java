@@ -133,9 +133,11 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         m_5616_(yRot);
     }
 
+    /** The player itself moves to the other level, keeping its coordinates. */
     @Override
-    public void m_6021_(double x, double y, double z) { // teleportTo
-        m_8999_(m_284548_(), x, y, z, m_146908_(), m_146909_());
+    public net.minecraft.world.entity.Entity m_5489_(ServerLevel destination) { // changeDimension
+        m_8999_(destination, m_20185_(), m_20186_(), m_20189_(), m_146908_(), m_146909_());
+        return this;
     }
 
     public boolean m_8958_() { // isChangingDimension

@@ -113,7 +113,7 @@ public class PlayerList {
         }
     }
 
-    /** Per-tick bookkeeping: players whose entity was removed for good (not a dimension change) stay listed until they log out. */
+    // tick: the game sends latency/player-info updates here; there is no network to send to
     public void tick() {
     }
 }

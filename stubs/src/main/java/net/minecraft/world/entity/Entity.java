@@ -276,6 +276,22 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
         }
     }
 
+    /** Moves this entity into another level: a copy (same UUID and data) is added there and this one is removed. */
+    public Entity m_5489_(net.minecraft.server.level.ServerLevel destination) { // changeDimension
+        if (!(level instanceof net.minecraft.server.level.ServerLevel) || m_213877_()) {
+            return null;
+        }
+        Entity copy = type.m_20615_(destination);
+        if (copy == null) {
+            return null;
+        }
+        copy.m_20258_(m_20240_(new CompoundTag()));
+        m_8127_();
+        m_142687_(RemovalReason.CHANGED_DIMENSION);
+        destination.m_7967_(copy);
+        return copy;
+    }
+
     public void m_20324_(double x, double y, double z) { // teleportTo used by commands
         m_6021_(x, y, z);
     }

@@ -818,12 +818,18 @@ public abstract class LivingEntity extends net.minecraft.world.entity.Entity {
         } else {
             noJumpDelay = 0;
         }
+        if (!m_9236_().f_46443_ && !m_21224_()) {
+            m_146917_(Math.max(0, m_146888_() - 2));
+        }
         this.f_20900_ *= 0.98F;
         this.f_20902_ *= 0.98F;
         if (runsOwnMovement()) {
             m_7023_(new Vec3(f_20900_, f_20901_, f_20902_));
         }
         m_6138_();
+        if (!m_9236_().f_46443_ && f_19797_ % 40 == 0 && m_146890_() && !m_21224_()) {
+            m_6469_(m_269291_().m_269109_(), 1.0F);
+        }
     }
 
     protected void m_6138_() { // pushEntities

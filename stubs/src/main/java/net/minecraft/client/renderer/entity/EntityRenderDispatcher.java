@@ -6,7 +6,6 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
-import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
@@ -50,7 +49,7 @@ public class EntityRenderDispatcher {
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
         if (renderers == null) bakeRenderers();
-        if (entity instanceof AbstractClientPlayer) {
+        if (entity instanceof net.minecraft.world.entity.player.Player) {
             return (EntityRenderer<? super T>) (EntityRenderer<?>) playerRenderer;
         }
         return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());

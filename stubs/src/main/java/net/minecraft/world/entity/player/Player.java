@@ -432,6 +432,19 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
     }
 
     @Override
+    public void m_7023_(Vec3 input) { // travel: flying players keep their height
+        if (abilities.f_35935_ && !m_20159_()) {
+            double y = m_20184_().f_82480_;
+            super.m_7023_(input);
+            Vec3 motion = m_20184_();
+            m_20334_(motion.f_82479_, y * 0.6D, motion.f_82481_);
+            this.f_19789_ = 0.0F;
+        } else {
+            super.m_7023_(input);
+        }
+    }
+
+    @Override
     protected void m_6140_() { // serverAiStep: players are driven by their client, not by AI
     }
 

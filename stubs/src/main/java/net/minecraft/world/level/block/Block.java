@@ -160,10 +160,25 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
         return false;
     }
 
-    // canSupportCenter
+    // canSupportCenter: the collision shape reaches the middle of that face
     public static boolean m_49863_(LevelReader level, BlockPos pos, Direction side) {
-        BlockState state = level.m_8055_(pos);
-        return side != Direction.DOWN || !state.m_60795_() ? !state.m_60812_(level, pos).m_83281_() && !state.m_60795_() : false;
+        VoxelShape shape = level.m_8055_(pos).m_60812_(level, pos);
+        double lo = 7.0 / 16.0;
+        double hi = 9.0 / 16.0;
+        for (AABB b : shape.m_83299_()) {
+            boolean covers = switch (side) {
+                case DOWN -> b.f_82289_ <= 0 && b.f_82288_ <= lo && b.f_82291_ >= hi && b.f_82290_ <= lo && b.f_82293_ >= hi;
+                case UP -> b.f_82292_ >= 1 && b.f_82288_ <= lo && b.f_82291_ >= hi && b.f_82290_ <= lo && b.f_82293_ >= hi;
+                case NORTH -> b.f_82290_ <= 0 && b.f_82288_ <= lo && b.f_82291_ >= hi && b.f_82289_ <= lo && b.f_82292_ >= hi;
+                case SOUTH -> b.f_82293_ >= 1 && b.f_82288_ <= lo && b.f_82291_ >= hi && b.f_82289_ <= lo && b.f_82292_ >= hi;
+                case WEST -> b.f_82288_ <= 0 && b.f_82290_ <= lo && b.f_82293_ >= hi && b.f_82289_ <= lo && b.f_82292_ >= hi;
+                case EAST -> b.f_82291_ >= 1 && b.f_82290_ <= lo && b.f_82293_ >= hi && b.f_82289_ <= lo && b.f_82292_ >= hi;
+            };
+            if (covers) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // canSupportRigidBlock

@@ -1,4 +1,4 @@
-// Stand-in for the game's PlayerRenderer class: renders client players, posting RenderPlayerEvent.Pre (cancelable) and Post around it.
+// Stand-in for the game's PlayerRenderer class: renders players (client ones and, in the one-process client, mirrored server ones), posting RenderPlayerEvent.Pre (cancelable) and Post around it.
 package net.minecraft.client.renderer.entity.player;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -10,11 +10,13 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
+import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
+public class PlayerRenderer extends LivingEntityRenderer<Player, PlayerModel<Player>> {
     public PlayerRenderer(EntityRendererProvider.Context context, boolean slim) {
         super(context, new PlayerModel<>(context.m_174023_(ModelLayers.f_171162_), slim), 0.5F);
         m_115326_(new HumanoidArmorLayer<>(this,
@@ -24,7 +26,7 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
     }
 
     @Override
-    public void m_7392_(AbstractClientPlayer entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+    public void m_7392_(Player entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         if (MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(entity, this, partialTick, poseStack, buffer, packedLight))) {
             return;
         }
@@ -34,7 +36,7 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
     }
 
     @Override
-    public ResourceLocation m_5478_(AbstractClientPlayer entity) {
-        return entity.m_108560_();
+    public ResourceLocation m_5478_(Player entity) {
+        return entity instanceof AbstractClientPlayer client ? client.m_108560_() : DefaultPlayerSkin.m_118627_(entity.m_20148_());
     }
 }

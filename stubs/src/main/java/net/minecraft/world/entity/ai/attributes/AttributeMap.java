@@ -66,8 +66,12 @@ public class AttributeMap {
     public ListTag m_22180_() { // save
         ListTag list = new ListTag();
         for (Map.Entry<Attribute, AttributeInstance> entry : attributes.entrySet()) {
+            net.minecraft.resources.ResourceLocation key = net.minecraft.core.registries.BuiltInRegistries.f_256951_.m_7981_(entry.getKey());
+            if (key == null) {
+                continue;
+            }
             CompoundTag tag = entry.getValue().m_22136_();
-            tag.m_128359_("Name", entry.getKey().m_22087_());
+            tag.m_128359_("Name", key.toString());
             list.add(tag);
         }
         return list;
@@ -76,7 +80,8 @@ public class AttributeMap {
     public void m_22168_(ListTag list) { // load
         for (int i = 0; i < list.size(); i++) {
             CompoundTag tag = list.m_128728_(i);
-            Attribute attribute = Attributes.byDescriptionId(tag.m_128461_("Name"));
+            net.minecraft.resources.ResourceLocation key = net.minecraft.resources.ResourceLocation.m_135820_(tag.m_128461_("Name"));
+            Attribute attribute = key == null ? null : net.minecraft.core.registries.BuiltInRegistries.f_256951_.m_7745_(key);
             if (attribute != null) {
                 AttributeInstance instance = m_22146_(attribute);
                 if (instance != null) {
