@@ -1,6 +1,7 @@
 package com.soldemex.scpoutline.util;
 
 import com.soldemex.scpoutline.block.CorrosionBlock;
+import com.soldemex.scpoutline.registry.ModBlocks;
 
 import java.util.ArrayDeque;
 import java.util.HashSet;
@@ -17,12 +18,23 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Saved per level. Sources are visited in registration order, so later sources only get work when
  * earlier ones leave budget in a tick.
  */
+@Mod.EventBusSubscriber(modid = "scpoutline", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class InfiniteCorrosionSpread extends SavedData {
+    @SubscribeEvent
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
+        if (event.phase == TickEvent.Phase.END && event.level instanceof ServerLevel level) {
+            get(level).tick(level, (CorrosionBlock) ModBlocks.CORROSION_BLOCK.get());
+        }
+    }
+
     private static final String ID = "scpoutline_infinite_corrosion";
 
     private final Map<Long, Frontier> sources = new LinkedHashMap<>();
