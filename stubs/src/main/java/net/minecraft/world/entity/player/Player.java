@@ -171,6 +171,10 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
         return Collections.unmodifiableList(receivedMessages);
     }
 
+    public void clearReceivedMessages() {
+        receivedMessages.clear();
+    }
+
     public void m_5661_(Component message, boolean actionBar) { // displayClientMessage
         receivedMessages.add(message);
     }

@@ -1,0 +1,73 @@
+package com.soldemex.scpoutline;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TranslatableContents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.fml.loading.StandInLauncher;
+
+/**
+ * The one launch of the mod that every test shares: the stand-in launcher loads the mod, starts the
+ * server with the player "Dev" and joins the client, once per test run.
+ */
+public final class TestWorld {
+    private static StandInLauncher.Launch launch;
+    private static int nextArea;
+
+    private TestWorld() {
+    }
+
+    public static synchronized StandInLauncher.Launch get() {
+        if (launch == null) {
+            launch = StandInLauncher.launch();
+        }
+        return launch;
+    }
+
+    public static ServerLevel level() {
+        return get().overworld();
+    }
+
+    /**
+     * A fresh area for one test: a stone floor at y 63 (17 x 17 blocks) around the returned
+     * position at y 64, 512 blocks away from every other area, with the player "Dev" standing on it
+     * in survival with an empty inventory, no effects, full health and no messages.
+     */
+    public static synchronized BlockPos area() {
+        BlockPos origin = new BlockPos(-20000 + 512 * nextArea++, 64, -20000);
+        ServerLevel level = level();
+        for (int x = -8; x <= 8; x++) {
+            for (int z = -8; z <= 8; z++) {
+                level.m_7731_(origin.m_7918_(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
+            }
+        }
+        ServerPlayer player = get().player;
+        player.m_150109_().m_6211_();
+        player.m_21219_();
+        player.m_143403_(GameType.SURVIVAL);
+        player.m_21153_(player.m_21233_());
+        player.m_6021_(origin.m_123341_() + 0.5, origin.m_123342_(), origin.m_123343_() + 0.5);
+        player.clearReceivedMessages();
+        return origin;
+    }
+
+    /** Ticks the server and the client. */
+    public static void tick(int ticks) {
+        get().tick(ticks);
+    }
+
+    /** The translation keys of the messages the player got, oldest first. */
+    public static List<String> messageKeys(Player player) {
+        return player.getReceivedMessages().stream().map(TestWorld::key).toList();
+    }
+
+    private static String key(Component message) {
+        return message.m_214077_() instanceof TranslatableContents t ? t.m_237508_() : message.getString();
+    }
+}
