@@ -15,6 +15,7 @@ import net.minecraft.world.level.Level;
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public ServerGamePacketListenerImpl f_8906_; // connection
     public final MinecraftServer f_8924_; // server
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this); // gameMode: right clicks
     private GameType gameMode = GameType.SURVIVAL;
     private GameType previousGameMode;
     private int f_8940_; // containerCounter
