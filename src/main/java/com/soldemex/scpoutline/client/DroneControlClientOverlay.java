@@ -901,7 +901,7 @@ public final class DroneControlClientOverlay {
     }
 
     @SubscribeEvent
-    public static void onMouseInput(InputEvent.MouseButton event) {
+    public static void onMouseInput(InputEvent.MouseButton.Pre event) {
         Minecraft minecraft = Minecraft.m_91087_();
         LocalPlayer player = minecraft.f_91074_;
         if (player == null || minecraft.f_91073_ == null)

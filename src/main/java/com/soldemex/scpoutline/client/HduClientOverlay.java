@@ -1333,7 +1333,8 @@ public class HduClientOverlay {
             return;
         }
 
-        boolean leftDown = GLFW.glfwGetMouseButton(mc.m_91268_().m_85439_(), GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
+        long window = mc.m_91268_().m_85439_();
+        boolean leftDown = window != 0L && GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
         if (leftDown && !leftMouseDownLastTick) {
             // The click is edge-triggered: only the press transition starts a lock, so holding the
             // button does not retarget every tick.

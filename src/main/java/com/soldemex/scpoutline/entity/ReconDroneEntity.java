@@ -2066,7 +2066,8 @@ public class ReconDroneEntity extends FlyingMob {
         // Sneak + right-click:
         // - with terminal in inventory: use GUI only
         // - with empty hand: package into Item (pickup)
-        if (player.m_6144_()) {
+        // - with the repair tool: left to the tool, which cycles its part
+        if (player.m_6144_() && !(handStack.m_41720_() instanceof com.soldemex.scpoutline.item.DroneRepairToolItem)) {
             // A terminal anywhere in the inventory blocks pickup, even with an empty hand.
             ItemStack terminal = DroneTerminalUtil.findPortableTerminalInInventory(player);
             if (!terminal.m_41619_()) {

@@ -17,6 +17,7 @@ public class GuiGraphics {
     private final Deque<int[]> scissors = new ArrayDeque<>();
     private final List<String> drawnText = new ArrayList<>();
     private int fills;
+    private final List<int[]> fillRects = new ArrayList<>();
 
     public GuiGraphics(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -46,9 +47,15 @@ public class GuiGraphics {
         return fills;
     }
 
+    /** Every plain fill drawn through this graphics, in order, as {x1, y1, x2, y2, color}. */
+    public List<int[]> fills() {
+        return fillRects;
+    }
+
     // fill(x1, y1, x2, y2, color)
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
         fills++;
+        fillRects.add(new int[] {x1, y1, x2, y2, color});
     }
 
     // fillGradient(x1, y1, x2, y2, colorFrom, colorTo)

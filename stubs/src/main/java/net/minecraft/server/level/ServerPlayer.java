@@ -97,6 +97,15 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         m_5661_(message, overlay);
     }
 
+    /** A chat line typed by this player, as the connection's handleChat takes it: ServerChatEvent posted, then (unless cancelled) its message broadcast. */
+    public void handleChat(String rawText) {
+        net.minecraftforge.event.ServerChatEvent event = new net.minecraftforge.event.ServerChatEvent(this, rawText,
+                Component.m_237110_("chat.type.text", m_5446_(), rawText));
+        if (!net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) {
+            f_8924_.m_6846_().m_240416_(event.getMessage(), false);
+        }
+    }
+
     // ---- menus ----------------------------------------------------------------------------
 
     /** Next container id for an opened menu, cycling 1..100. */

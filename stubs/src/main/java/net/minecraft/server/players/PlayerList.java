@@ -35,6 +35,10 @@ public class PlayerList {
             return;
         }
         players.add(player);
+        if (player.f_8906_ == null) {
+            // the game gives every logged-in player its server-side connection listener
+            new net.minecraft.server.network.ServerGamePacketListenerImpl(server, null, player);
+        }
         ServerLevel level = player.m_284548_();
         if (level.m_8791_(player.m_20148_()) == null) {
             level.m_8834_(player);
@@ -50,6 +54,25 @@ public class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         player.m_284548_().removeEntityNow(player);
         players.remove(player);
+    }
+
+    /** respawn: a new ServerPlayer replaces the old one at the overworld spawn; restoreFrom, then Clone and PlayerRespawnEvent posted as Forge does. */
+    public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
+        players.remove(old);
+        old.m_284548_().removeEntityNow(old);
+        ServerLevel level = server.m_129783_();
+        ServerPlayer player = new ServerPlayer(server, level, old.m_36316_());
+        player.f_8906_ = old.f_8906_;
+        if (player.f_8906_ != null) {
+            player.f_8906_.f_9743_ = player;
+        }
+        player.m_9015_(old, keepEverything);
+        player.m_20234_(old.m_19879_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, !keepEverything));
+        level.m_8834_(player);
+        players.add(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, keepEverything));
+        return player;
     }
 
     // removeAll

@@ -481,7 +481,8 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
         this.f_19862_ = xBlocked || zBlocked;
         this.f_19863_ = movement.f_82480_ != allowed.f_82480_;
         boolean wasOnGround = onGround;
-        this.onGround = f_19863_ && movement.f_82480_ < 0.0D;
+        // A zero move (motion just stopped by a landing) leaves the entity resting where it is.
+        this.onGround = movement.m_82556_() == 0.0D ? wasOnGround : f_19863_ && movement.f_82480_ < 0.0D;
         BlockPos below = m_20097_();
         m_7840_(allowed.f_82480_, onGround, level.m_8055_(below), below);
         if (xBlocked) {
@@ -799,6 +800,10 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
         }
     }
 
+    public boolean m_5825_() { // fireImmune: burning does not hurt it
+        return type.m_20672_();
+    }
+
     public void m_7311_(int ticks) { // setRemainingFireTicks
         this.remainingFireTicks = ticks;
     }
@@ -1090,10 +1095,10 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
             if (wasInWater) {
                 remainingFireTicks = 0;
             } else {
-                if (remainingFireTicks % 20 == 0 && !level.f_46443_) {
+                if (remainingFireTicks % 20 == 0 && !level.f_46443_ && !m_5825_()) {
                     m_6469_(m_269291_().m_269549_(), 1.0F);
                 }
-                remainingFireTicks--;
+                remainingFireTicks -= m_5825_() ? 4 : 1;
             }
         }
         if (m_20186_() < level.m_141937_() - 64) {

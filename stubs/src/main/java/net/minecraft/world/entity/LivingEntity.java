@@ -247,7 +247,8 @@ public abstract class LivingEntity extends net.minecraft.world.entity.Entity {
     }
 
     public boolean m_142582_(Entity other) { // hasLineOfSight
-        if (other.m_9236_() != m_9236_()) {
+        // same dimension (the one-process client sees server entities through its level mirror)
+        if (other.m_9236_().m_46472_() != m_9236_().m_46472_()) {
             return false;
         }
         Vec3 from = new Vec3(m_20185_(), m_20188_(), m_20189_());

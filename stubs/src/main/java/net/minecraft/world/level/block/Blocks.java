@@ -47,6 +47,10 @@ public class Blocks {
     public static final Block f_220863_ = register("reinforced_deepslate", new Block(Properties.m_284310_().m_60913_(55.0F, 1200.0F)));               // REINFORCED_DEEPSLATE
 
 
+    static { // STONE_BRICKS: named by the mod's structure file scp002_main, not by its code
+        register("stone_bricks", new Block(Properties.m_284310_().m_60999_().m_60913_(1.5F, 6.0F)));
+    }
+
     private static Block register(String id, Block block) {
         return Registry.m_122965_(BuiltInRegistries.f_256975_, new ResourceLocation("minecraft", id), block);
     }
