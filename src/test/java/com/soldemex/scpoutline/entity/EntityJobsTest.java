@@ -222,4 +222,48 @@ class EntityJobsTest {
         assertFalse(guard.m_213877_()); // the corpse stays, unlike vanilla's 20-tick removal
         guard.m_146870_();
     }
+
+    // E1, E2, E6 rules: who cannot provoke, talk or watch, and how damage is cut
+    @Test
+    void scpRefusalsAndDamageRules() {
+        BlockPos o = TestWorld.area();
+        Scp096Entity shy = spawn(ModEntityTypes.SCP096, o, 0, 6, 180.0F);
+        TestWorld.tick(1);
+        Scp096FaceGeometry.Face face = Scp096FaceGeometry.of(shy);
+        Vec3 centre = face.origin().m_82549_(face.right().m_82490_(0.5)).m_82549_(face.down().m_82490_(0.5));
+        lookAt(player, centre);
+        player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19610_, 100));
+        TestWorld.tick(4);
+        assertEquals(Scp096Entity.STATE_IDLE, shy.getVisualState()); // a blinded watcher
+        player.m_21219_();
+        player.m_143403_(GameType.CREATIVE);
+        TestWorld.tick(4);
+        assertEquals(Scp096Entity.STATE_IDLE, shy.getVisualState()); // a creative watcher
+        shy.m_21153_(400.0F);
+        shy.m_6469_(level.m_269111_().m_269264_(), 1000.0F); // 3 %, capped at 2.5
+        assertTrue(shy.m_21223_() >= 397.5F && shy.m_21223_() < 400.0F);
+        shy.m_146870_();
+
+        Scp049Entity doctor = spawn(ModEntityTypes.SCP049, o, 2, 0, 0.0F);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42749_));
+        player.f_8941_.interact(player, doctor, InteractionHand.MAIN_HAND);
+        assertTrue(TestWorld.messageKeys(player).isEmpty()); // no dialogue with something in hand
+        doctor.m_146870_();
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+
+        player.m_143403_(GameType.SURVIVAL);
+        Scp173Entity statue = spawn(ModEntityTypes.SCP173, o, 0, 5, 0.0F);
+        lookAt(player, statue.m_146892_());
+        player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19610_, 100));
+        player.m_143403_(GameType.CREATIVE); // not prey, and a creative player never watches
+        TestWorld.tick(2);
+        assertFalse(statue.isObservationBlockingMovement());
+        player.m_143403_(GameType.SURVIVAL);
+        TestWorld.tick(1);
+        assertFalse(statue.isObservationBlockingMovement()); // blinded beyond 3 blocks does not count
+        player.m_21219_();
+        TestWorld.tick(1);
+        assertTrue(statue.isObservationBlockingMovement());
+        statue.m_146870_();
+    }
 }

@@ -14,6 +14,7 @@ import com.soldemex.scpoutline.block.Scp106ContainmentBlock;
 import com.soldemex.scpoutline.registry.ModBlocks;
 import com.soldemex.scpoutline.registry.ModEntityTypes;
 import com.soldemex.scpoutline.registry.ModMobEffects;
+import com.soldemex.scpoutline.util.ScpContainmentLockdown;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,8 +54,8 @@ class EntityJobsTestC {
         // an active containment block under its feet (powered by a redstone block) holds it
         BlockPos cell = o.m_7918_(4, -1, 4);
         level.m_7731_(cell.m_7495_(), Blocks.f_50330_.m_49966_(), 3);
-        for (BlockPos p : BlockPos.m_121940_(cell.m_7918_(-1, 0, -1), cell.m_7918_(1, 2, 1))) {
-            if (p.m_123342_() == cell.m_123342_() ? p.equals(cell) : !p.equals(cell.m_6630_(p.m_123342_() - cell.m_123342_()))) {
+        for (BlockPos p : BlockPos.m_121940_(cell.m_7918_(-1, 0, -1), cell.m_7918_(1, 4, 1))) {
+            if (p.m_123342_() == cell.m_123342_() || p.m_123342_() == cell.m_123342_() + 4 || !p.equals(cell.m_6630_(p.m_123342_() - cell.m_123342_()))) {
                 level.m_7731_(p.m_7949_(), ModBlocks.SCP106_CONTAINMENT_BLOCK.get().m_49966_(), 3); // a floor and walls
             }
         }
@@ -65,6 +66,15 @@ class EntityJobsTestC {
         assertFalse(held.f_19794_);
         assertFalse(held.m_20068_());
         assertFalse(held.m_6469_(level.m_269111_().m_269264_(), 50.0F)); // ordinary damage is ignored
+        // with a player within 15 blocks, 30 s of contact breaks the field and starts the lockdown
+        player.m_143403_(GameType.SURVIVAL);
+        player.m_6021_(o.m_123341_() - 6.5, o.m_123342_(), o.m_123343_() + 0.5);
+        assertTrue(tickUntil(620, () -> ScpContainmentLockdown.isLockdownActive(level)));
+        held.m_146870_();
+        assertTrue(level.m_8055_(cell).m_60713_(ModBlocks.CORROSION_BLOCK.get()));
+        assertTrue(TestWorld.messageKeys(player).contains("message.scpoutline.containment_breach_lockdown"));
+        player.m_143403_(GameType.CREATIVE);
+        assertTrue(tickUntil(210, () -> !ScpContainmentLockdown.isLockdownActive(level))); // 10 s
         held.m_146870_();
     }
 

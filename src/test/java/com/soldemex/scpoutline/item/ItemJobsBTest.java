@@ -93,6 +93,7 @@ class ItemJobsBTest {
         assertEquals(Blocks.f_50075_, level.m_8055_(at.m_6630_(3)).m_60734_());
         assertTrue(TestWorld.messageKeys(player).contains("message.scpoutline.capture_ball_contained"));
         assertTrue(level.m_6443_(ScpCaptureBallProjectileEntity.class, zombie.m_20191_().m_82400_(40), e -> true).isEmpty());
+        zombie.m_146870_();
     }
 
     // I19
@@ -109,5 +110,6 @@ class ItemJobsBTest {
         TestWorld.tick(360);
         assertFalse(ScpSealBallUtil.isSealed(zombie));
         assertFalse(zombie.m_21525_());
+        zombie.m_146870_();
     }
 }

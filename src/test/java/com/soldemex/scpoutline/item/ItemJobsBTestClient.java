@@ -80,7 +80,9 @@ class ItemJobsBTestClient {
         BlockPos origin = TestWorld.area();
         ItemStack note = rightClick(ModItems.SCP001_JP_NOTE.get());
         type("SCP-096");
-        assertEquals(1, near(Scp096Entity.class, origin).size());
+        List<Scp096Entity> scp096 = near(Scp096Entity.class, origin);
+        assertEquals(1, scp096.size());
+        scp096.get(0).m_146870_();
         assertTrue(player.m_36335_().m_41519_(note.m_41720_()));
         TestWorld.tick(15);
         mc.f_91072_.m_233721_(TestWorld.get().localPlayer, InteractionHand.MAIN_HAND);

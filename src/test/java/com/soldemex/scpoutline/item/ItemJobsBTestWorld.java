@@ -68,6 +68,15 @@ class ItemJobsBTestWorld {
         level.m_7731_(pos, Scp505InkBlock.sourceState((Scp505InkBlock) ModBlocks.SCP505_INK_BLOCK.get()), 3);
     }
 
+    /** Ink spreads for ever: none is left behind for later tests. */
+    private void clearInk(BlockPos origin) {
+        for (BlockPos pos : BlockPos.m_121940_(origin.m_7918_(-9, -2, -9), origin.m_7918_(9, 2, 9))) {
+            if (isInk(pos)) {
+                level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+            }
+        }
+    }
+
     private boolean isInk(BlockPos pos) {
         return level.m_8055_(pos).m_60713_(ModBlocks.SCP505_INK_BLOCK.get());
     }
@@ -131,6 +140,7 @@ class ItemJobsBTestWorld {
         assertEquals(InteractionResult.PASS, player.f_8941_.interact(player, zombie, InteractionHand.MAIN_HAND));
         assertEquals(InteractionResult.PASS, useOnTop(spray, origin.m_7918_(-4, -1, -4)));
         assertEquals(3, spray.m_41773_());
+        clearInk(origin);
     }
 
     // I24
@@ -144,6 +154,7 @@ class ItemJobsBTestWorld {
         assertEquals(origin.m_7918_(2, 0, 0), spawned.get(0).m_20183_());
         assertTrue(bucket.m_41619_());
         assertTrue(player.m_150109_().m_36063_(new ItemStack(Items.f_42446_)));
+        spawned.get(0).m_146870_();
     }
 
     // I25
@@ -168,6 +179,7 @@ class ItemJobsBTestWorld {
         assertEquals(InteractionResult.FAIL, useOnTop(hold(ModItems.SCP505_FULL_PURGE.get()), origin.m_7495_()));
         assertTrue(isInk(origin.m_7918_(5, 0, 5)));
         assertEquals(List.of("message.scpoutline.scp505_full_purge_creative_only"), TestWorld.messageKeys(player));
+        clearInk(origin);
     }
 
     // I26
@@ -214,7 +226,9 @@ class ItemJobsBTestWorld {
         BlockPos base = origin.m_7918_(2, 0, 2);
         assertEquals(Blocks.f_50080_, level.m_8055_(base).m_60734_());
         assertEquals(Blocks.f_220863_, level.m_8055_(base.m_7918_(0, 2, 0)).m_60734_());
-        assertEquals(1, near(Scp096Entity.class, base.m_7918_(2, 1, 2), 1).size());
+        List<Scp096Entity> scp096 = near(Scp096Entity.class, base.m_7918_(2, 1, 2), 1);
+        assertEquals(1, scp096.size());
+        scp096.get(0).m_146870_();
     }
 
     // I28
@@ -227,7 +241,9 @@ class ItemJobsBTestWorld {
         BlockPos base = origin.m_7918_(-6, 0, 2);
         assertEquals(ModBlocks.SCP106_CONTAINMENT_BLOCK.get(), level.m_8055_(base.m_7918_(4, 3, 4)).m_60734_());
         assertEquals(Blocks.f_50164_, level.m_8055_(base.m_7918_(2, 5, 2)).m_60734_());
-        assertEquals(1, near(Scp106Entity.class, base.m_7918_(2, 1, 2), 1).size());
+        List<Scp106Entity> scp106 = near(Scp106Entity.class, base.m_7918_(2, 1, 2), 1);
+        assertEquals(1, scp106.size());
+        scp106.get(0).m_146870_();
     }
 
     // I31
