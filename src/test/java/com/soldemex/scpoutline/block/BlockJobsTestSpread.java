@@ -1,5 +1,6 @@
 package com.soldemex.scpoutline.block;
 
+import static com.soldemex.scpoutline.block.BlockJobsTest.PLAYER;
 import static com.soldemex.scpoutline.block.BlockJobsTest.click;
 import static com.soldemex.scpoutline.block.BlockJobsTest.stack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -43,7 +44,7 @@ class BlockJobsTestSpread {
     // B5
     @Test
     void corrosionSpreadsStepByStepAndStopsAt20() {
-        BlockPos o = TestWorld.area();
+        BlockPos o = TestWorld.area().m_7918_(-4, 0, -4); // off the player
         ServerLevel level = TestWorld.level();
         click(o.m_7495_(), stack(ModItems.CORROSION_BLOCK_ITEM));
         Block corrosion = ModBlocks.CORROSION_BLOCK.get();
@@ -58,7 +59,7 @@ class BlockJobsTestSpread {
         for (BlockPos p : BlockPos.m_121940_(o.m_7918_(-8, -1, -8), o.m_7918_(8, -1, 8))) {
             assertFalse(level.m_8055_(p).m_60713_(corrosion) && level.m_8055_(p).m_61143_(CorrosionBlock.SOURCE));
         }
-        BlockPos inside = o.m_7918_(5, 0, 5);
+        BlockPos inside = o.m_7918_(-3, 0, -3);
         level.m_7731_(inside, CorrosionBlock.infectedState((CorrosionBlock) corrosion), 3);
         Pig pig = pigAt(level, inside);
         TestWorld.tick(20);
@@ -90,7 +91,7 @@ class BlockJobsTestSpread {
     // B13
     @Test
     void scp009PhaseSpreadWaterAndContact() {
-        BlockPos o = TestWorld.area();
+        BlockPos o = TestWorld.area().m_7918_(-4, 0, -4); // off the player
         ServerLevel level = TestWorld.level();
         click(o.m_7495_(), stack(ModItems.SCP009_BLOCK_ITEM));
         assertEquals(Scp009Block.PHASE_SOLID, level.m_8055_(o).m_61143_(Scp009Block.PHASE), "plains: 26 C and sky, solid");
@@ -108,21 +109,33 @@ class BlockJobsTestSpread {
         Pig other = pigAt(level, o);
         TestWorld.tick(2);
         assertTrue(other.m_21223_() < other.m_21233_() && other.m_21023_(MobEffects.f_19597_), "solid contact hurts and slows");
+        pig.m_146870_();
+        other.m_146870_();
     }
 
-    // B16
+    // B16 (a stone ring keeps the ink from spreading through the open air of the test world)
     @Test
     void scp505InkSpreadsAndContaminates() {
-        BlockPos o = TestWorld.area();
+        BlockPos o = TestWorld.area().m_7918_(-4, 0, -4); // off the player
         ServerLevel level = TestWorld.level();
+        for (BlockPos p : BlockPos.m_121940_(o.m_7918_(-2, 0, -2), o.m_7918_(2, 0, 2))) {
+            if (Math.max(Math.abs(p.m_123341_() - o.m_123341_()), Math.abs(p.m_123343_() - o.m_123343_())) == 2) {
+                level.m_7731_(p, Blocks.f_50069_.m_49966_(), 3);
+            }
+        }
         click(o.m_7495_(), stack(ModItems.SCP505_INK_BLOCK_ITEM));
         BlockState ink = level.m_8055_(o);
         assertTrue(ink.m_61143_(Scp505InkBlock.SOURCE) && ink.m_61143_(Scp505InkBlock.DENSITY) == 3);
-        Pig pig = pigAt(level, o.m_7918_(6, 0, 6));
         TestWorld.tick(60);
-        assertTrue(count(level, o, 3, ModBlocks.SCP505_INK_BLOCK.get()) > 3, "spread into the air around it");
-        level.m_7731_(pig.m_20183_(), Scp505InkBlock.infectedState((Scp505InkBlock) ModBlocks.SCP505_INK_BLOCK.get(), 1), 3);
+        assertTrue(count(level, o, 1, ModBlocks.SCP505_INK_BLOCK.get()) > 3, "spread into the air around it");
+        assertEquals(0, count(level, o.m_7918_(0, -1, 0), 0, ModBlocks.SCP505_INK_BLOCK.get()), "never into the stone below");
+        BlockPos spot = o.m_7918_(1, 0, 1);
+        level.m_7731_(spot, Scp505InkBlock.infectedState((Scp505InkBlock) ModBlocks.SCP505_INK_BLOCK.get(), 1), 3);
+        Pig pig = pigAt(level, spot);
         TestWorld.tick(1);
         assertTrue(Scp505ContaminationUtil.getContaminationTicks(pig) >= 16, "density 1 adds 16 per contact");
+        pig.m_146870_();
+        assertEquals(0, Scp505ContaminationUtil.getContaminationTicks(PLAYER), "the player stood outside");
+        BlockPos.m_121940_(o.m_7918_(-1, 0, -1), o.m_7918_(1, 0, 1)).forEach(p -> level.m_7731_(p, Blocks.f_50016_.m_49966_(), 3));
     }
 }

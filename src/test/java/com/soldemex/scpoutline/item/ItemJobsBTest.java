@@ -60,6 +60,7 @@ class ItemJobsBTest {
         assertEquals(120, scp173.m_21124_(MobEffects.f_19619_).m_19557_());
         assertEquals(1, lens.m_41773_());
         assertTrue(player.m_36335_().m_41519_(lens.m_41720_()));
+        scp173.m_146870_();
     }
 
     // I17
@@ -75,6 +76,8 @@ class ItemJobsBTest {
         assertEquals(4, swarm.m_21124_(MobEffects.f_19597_).m_19564_());
         assertEquals(1, swarm.m_21124_(MobEffects.f_19613_).m_19564_());
         assertEquals(1, jammer.m_41773_());
+        core.m_146870_();
+        swarm.m_146870_();
     }
 
     // I18
@@ -111,5 +114,29 @@ class ItemJobsBTest {
         assertFalse(ScpSealBallUtil.isSealed(zombie));
         assertFalse(zombie.m_21525_());
         zombie.m_146870_();
+    }
+
+    // I16, I17: a use with nothing in range spends no durability but still cools down; out-of-range SCPs are untouched
+    @Test
+    void focusToolsCostDurabilityOnlyOnHitAndCoolDown() {
+        BlockPos origin = TestWorld.area();
+        Scp173Entity far = spawn(ModEntityTypes.SCP173.get(), origin.m_7918_(8, 0, 0));
+        far.m_6034_(far.m_20185_() + 40, far.m_20186_(), far.m_20189_());
+        ItemStack lens = hold(ModItems.SCP173_FOCUS_LENS.get());
+        use(lens);
+        assertFalse(far.m_21023_(MobEffects.f_19597_));
+        assertEquals(0, lens.m_41773_());
+        assertTrue(player.m_36335_().m_41519_(lens.m_41720_()));
+        ItemStack jammer = hold(ModItems.SCP771_PULSE_JAMMER.get());
+        use(jammer);
+        Scp771Entity core = spawn(ModEntityTypes.SCP771.get(), origin.m_7918_(3, 0, 0));
+        use(jammer); // still cooling down (80 ticks)
+        assertFalse(core.m_21023_(MobEffects.f_19597_));
+        TestWorld.tick(80);
+        use(jammer);
+        assertTrue(core.m_21023_(MobEffects.f_19597_));
+        assertEquals(1, jammer.m_41773_());
+        far.m_146870_();
+        core.m_146870_();
     }
 }

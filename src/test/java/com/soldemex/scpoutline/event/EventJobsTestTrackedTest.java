@@ -32,7 +32,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
 /** V13, V14, V19 and rules of V9/V14. */
-class EventJobsTest3 {
+class EventJobsTestTrackedTest {
     private final ServerLevel level = TestWorld.level();
     private final ServerPlayer player = TestWorld.get().player;
 
@@ -88,7 +88,8 @@ class EventJobsTest3 {
     void droppedMaskPossessesAndTheHostObeysChat() {
         BlockPos o = TestWorld.area();
         player.m_143403_(GameType.CREATIVE);
-        Zombie zombie = spawn(EntityType.f_20501_, o.m_7918_(2, 0, 0));
+        Zombie zombie = spawn(EntityType.f_20501_, o.m_7918_(1, 0, 0));
+        zombie.m_21557_(true);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SCP035_MASK.get()));
         player.m_20260_(true);
         player.f_8941_.useItem(player, level, player.m_21205_(), InteractionHand.MAIN_HAND);

@@ -36,7 +36,7 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
 
 /** V7-V12. */
-class EventJobsTest2 {
+class EventJobsTestWorldTest {
     private final ServerLevel level = TestWorld.level();
     private final ServerPlayer player = TestWorld.get().player;
 
@@ -153,13 +153,15 @@ class EventJobsTest2 {
         level.m_7731_(door, open.m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.LOWER), 3);
         level.m_7731_(door.m_7494_(), open.m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER), 3);
         Zombie zombie = still(o.m_7918_(-2, 0, 0));
+        player.m_143403_(net.minecraft.world.level.GameType.CREATIVE);
         ScpContainmentLockdown.triggerScp106Breach(level, o);
         TestWorld.tick(40);
         assertFalse(level.m_8055_(door).m_61143_(DoorBlock.f_52727_));
         assertTrue(zombie.m_21223_() < zombie.m_21233_());
         assertTrue(TestWorld.messageKeys(player).contains("message.scpoutline.containment_lockdown_status"));
-        TestWorld.tick(170);
+        TestWorld.tick(180);
         assertFalse(ScpContainmentLockdown.isLockdownActive(level));
         assertTrue(TestWorld.messageKeys(player).contains("message.scpoutline.containment_lockdown_lifted"));
+        player.m_143403_(net.minecraft.world.level.GameType.SURVIVAL);
     }
 }

@@ -29,7 +29,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 
 /** E15-E17: SCP-001-JP-A, the recon drone and the three projectiles. */
-class EntityJobsTestD {
+class EntityJobsTestDroneTest {
 
     // E15
     @Test

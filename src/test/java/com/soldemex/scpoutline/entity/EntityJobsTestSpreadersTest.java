@@ -24,7 +24,7 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.GameType;
 
 /** E8-E11: SCP-457, SCP-505, SCP-771 and its swarm. */
-class EntityJobsTestB {
+class EntityJobsTestSpreadersTest {
 
     static int inkAround(BlockPos o) {
         int n = 0;
@@ -76,6 +76,13 @@ class EntityJobsTestB {
         assertTrue(tickUntil(20, () -> Scp505ContaminationUtil.isContaminated(villager)));
         ink.m_146870_();
         villager.m_146870_();
+        // the ink spreads without end (level or downward): clear it so it does not fill the shared world
+        for (BlockPos p : BlockPos.m_121940_(o.m_7918_(-16, -24, -16), o.m_7918_(16, 2, 16))) {
+            if (level.m_8055_(p).m_60713_(ModBlocks.SCP505_INK_BLOCK.get())) level.m_7731_(p.m_7949_(), net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 2);
+        }
+        TestWorld.tick(1);
+        assertEquals(0, BlockPos.m_121990_(o.m_7918_(-16, -24, -16), o.m_7918_(16, 2, 16))
+                .filter(p -> level.m_8055_(p).m_60713_(ModBlocks.SCP505_INK_BLOCK.get())).count());
     }
 
     // E10

@@ -26,7 +26,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 
 /** E5, E12, E15: SCP-106, SCP-966 and SCP-001-JP-A. */
-class EntityJobsTestC {
+class EntityJobsTestContainmentTest {
 
     static int blocksAround(BlockPos o, net.minecraft.world.level.block.Block block, int r) {
         int n = 0;
