@@ -47,8 +47,12 @@ public final class TestWorld {
                 level.m_7731_(origin.m_7918_(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
             }
         }
-        ServerPlayer player = get().player;
+        // A respawn replaces the player object: follow the one the server holds now.
+        ServerPlayer player = get().server.m_6846_().m_11259_(get().player.m_20148_());
+        get().player = player;
         player.m_150109_().m_6211_();
+        player.m_36324_().m_150378_(0.0F);
+        player.m_36324_().m_38705_(20);
         player.m_21219_();
         player.m_143403_(GameType.SURVIVAL);
         player.m_21153_(player.m_21233_());

@@ -170,13 +170,14 @@ class EntityJobsTest {
     void scp131WarnsOfHostileScpsAndHoldsScp173WithItsStare() {
         BlockPos o = TestWorld.area();
         player.m_146926_(-90.0F);
-        Scp173Entity statue = spawn(ModEntityTypes.SCP173, o, 0, 6, 0.0F);
-        Villager villager = villager(o, 0, 8);
-        Scp131Entity eye = spawn(ModEntityTypes.SCP131, o, 2, 3, 0.0F);
+        Scp173Entity statue = spawn(ModEntityTypes.SCP173, o, 0, 8, 0.0F);
+        Villager villager = villager(o, 0, 10);
+        villager.m_21557_(true);
+        Scp131Entity eye = spawn(ModEntityTypes.SCP131, o, 2, 5, 0.0F);
+        assertTrue(tickUntil(10, statue::isObservationBlockingMovement)); // the eye turns to stare at it
         assertTrue(tickUntil(200, () -> TestWorld.messageKeys(player).contains("message.scpoutline.scp131_warning")));
-        assertTrue(statue.isObservationBlockingMovement());
         TestWorld.tick(60);
-        assertTrue(villager.m_6084_());
+        assertTrue(villager.m_6084_() && statue.m_20270_(player) > 6.0F); // it never closed in on its prey
         assertEquals(1, TestWorld.messageKeys(player).stream().filter("message.scpoutline.scp131_warning"::equals).count());
         eye.m_146870_();
         statue.m_146870_();

@@ -72,6 +72,7 @@ class ItemJobsBTestClient {
         assertEquals(1, note.m_41773_());
         assertEquals(List.of("message.scpoutline.scp001_jp_note_spawned", "message.scpoutline.scp001_jp_note_ally"),
                 TestWorld.messageKeys(player));
+        zombies.get(0).m_146870_();
     }
 
     // I20: the fuzzy name, a player-named A clone, blank text, and the cooldown after a spawn
@@ -90,6 +91,7 @@ class ItemJobsBTestClient {
         Scp001JpAEntity clone = near(Scp001JpAEntity.class, origin).get(0);
         assertEquals("Herobrine_7-A", clone.m_7770_().getString());
         assertEquals(2, note.m_41773_());
+        clone.m_146870_();
         TestWorld.tick(15);
         player.clearReceivedMessages();
         mc.f_91072_.m_233721_(TestWorld.get().localPlayer, InteractionHand.MAIN_HAND);
@@ -131,6 +133,7 @@ class ItemJobsBTestClient {
         assertInstanceOf(MobCameraItemRenderer.class,
                 IClientItemExtensions.of(ModItems.MOB_ATTACH_CAMERA.get()).getCustomRenderer());
         MobCameraManager.clear(player);
+        zombie.m_146870_();
     }
 
     // I30

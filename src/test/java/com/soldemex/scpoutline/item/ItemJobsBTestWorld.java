@@ -90,6 +90,14 @@ class ItemJobsBTestWorld {
         return zombie;
     }
 
+    private void takeOffHud() {
+        player.m_150109_().m_6211_();
+        HduState.setEnabled(player, false);
+        HduState.setNightVisionEnabled(player, false);
+        HduState.setMaskEnabled(player, false);
+        TestWorld.tick(1); // bare head again: wearing it next time switches the HUD on anew
+    }
+
     // I22
     @Test
     void infiniteCorrosionPlacesSpreadingSource() {
@@ -141,6 +149,7 @@ class ItemJobsBTestWorld {
         assertEquals(InteractionResult.PASS, useOnTop(spray, origin.m_7918_(-4, -1, -4)));
         assertEquals(3, spray.m_41773_());
         clearInk(origin);
+        zombie.m_146870_();
     }
 
     // I24
@@ -180,6 +189,7 @@ class ItemJobsBTestWorld {
         assertTrue(isInk(origin.m_7918_(5, 0, 5)));
         assertEquals(List.of("message.scpoutline.scp505_full_purge_creative_only"), TestWorld.messageKeys(player));
         clearInk(origin);
+        zombie.m_146870_();
     }
 
     // I26
@@ -257,11 +267,14 @@ class ItemJobsBTestWorld {
         assertTrue(Scp5000SuitUtil.isWearingFullSuit(player));
         ItemStack helmet = player.m_6844_(EquipmentSlot.HEAD);
         assertEquals(1000, Scp5000SuitUtil.getBattery(helmet));
-        TestWorld.tick(41);
+        TestWorld.tick(1);
         assertTrue(HduState.isEnabled(player));
+        int before = Scp5000SuitUtil.getBattery(helmet);
+        TestWorld.tick(20);
         assertTrue(player.m_21023_(MobEffects.f_19611_));
         // one second of HUD and night vision costs 1 + 1
-        assertEquals(996, Scp5000SuitUtil.getBattery(helmet));
+        assertEquals(before - 2, Scp5000SuitUtil.getBattery(helmet));
+        takeOffHud();
     }
 
     // I31: goggles and the disruptor also hold the battery; other helmets read empty
@@ -270,11 +283,17 @@ class ItemJobsBTestWorld {
         TestWorld.area();
         ItemStack goggles = new ItemStack(ModItems.SCP096_GOGGLES.get());
         ItemStack disruptor = new ItemStack(ModItems.HDU_096_DISRUPTOR.get());
+        TestWorld.tick(1);
         assertEquals(1000, Scp5000SuitUtil.getBattery(goggles));
         assertEquals(0, Scp5000SuitUtil.getBattery(new ItemStack(Items.f_42446_)));
         player.f_8941_.useItem(player, level, hold(disruptor.m_41720_()), InteractionHand.MAIN_HAND);
-        TestWorld.tick(41);
+        TestWorld.tick(1);
+        ItemStack worn = player.m_6844_(EquipmentSlot.HEAD);
+        int before = Scp5000SuitUtil.getBattery(worn);
+        TestWorld.tick(20);
         assertTrue(HduState.isMaskEnabled(player));
-        assertEquals(994, Scp5000SuitUtil.getBattery(player.m_6844_(EquipmentSlot.HEAD)));
+        // HUD, night vision and mask: 1 + 1 + 1 a second
+        assertEquals(before - 3, Scp5000SuitUtil.getBattery(worn));
+        takeOffHud();
     }
 }

@@ -68,6 +68,9 @@ public class PlayerList {
         }
         player.m_9015_(old, keepEverything);
         player.m_20234_(old.m_19879_());
+        if (net.minecraftforge.network.NetworkRegistry.getClientPlayer() == old) {
+            net.minecraftforge.network.NetworkRegistry.setClientPlayer(player);
+        }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, !keepEverything));
         level.m_8834_(player);
         players.add(player);

@@ -1098,7 +1098,7 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
                 if (remainingFireTicks % 20 == 0 && !level.f_46443_ && !m_5825_()) {
                     m_6469_(m_269291_().m_269549_(), 1.0F);
                 }
-                remainingFireTicks -= m_5825_() ? 4 : 1;
+                remainingFireTicks--;
             }
         }
         if (m_20186_() < level.m_141937_() - 64) {
