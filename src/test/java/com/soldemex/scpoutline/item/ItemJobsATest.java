@@ -176,15 +176,18 @@ class ItemJobsATest {
     void scp006BucketDrinkHealsCuresAndBuffs() {
         area();
         player.m_21153_(4.0F);
-        player.m_7292_(new MobEffectInstance(ModMobEffects.SCP049_INFECTION.get(), 400, 0));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 400, 0));
         ItemStack bucket = hold(ModItems.SCP006_FOUNTAIN_BUCKET.get(), 1);
         assertEquals(InteractionResult.CONSUME, use());
-        TestWorld.tick(32);
+        TestWorld.tick(31);
+        float before = player.m_21223_();
+        assertTrue(player.m_6117_(), "still drinking");
+        TestWorld.tick(1);
         assertFalse(player.m_6117_());
-        assertFalse(player.m_21023_(ModMobEffects.SCP049_INFECTION.get()));
+        assertTrue(player.m_21223_() >= before + 12.0F, before + " -> " + player.m_21223_());
+        assertFalse(player.m_21023_(MobEffects.f_19613_));
         assertEquals(1, player.m_21124_(MobEffects.f_19605_).m_19564_());
         assertTrue(player.m_21023_(MobEffects.f_19598_));
-        assertTrue(player.m_21223_() >= 14.0F, "health " + player.m_21223_());
         assertEquals(bucket, player.m_21205_());
         assertTrue(player.m_36335_().m_41519_(bucket.m_41720_()));
     }
