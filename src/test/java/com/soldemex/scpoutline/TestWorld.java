@@ -37,7 +37,8 @@ public final class TestWorld {
     /**
      * A fresh area for one test: a stone floor at y 63 (17 x 17 blocks) around the returned
      * position at y 64, 512 blocks away from every other area, with the player "Dev" standing on it
-     * in survival with an empty inventory, no effects, full health and no messages.
+     * in survival with an empty inventory, no persistent data, no effects, full health and food and
+     * no messages.
      */
     public static synchronized BlockPos area() {
         BlockPos origin = new BlockPos(-20000 + 512 * nextArea++, 64, -20000);
@@ -51,6 +52,9 @@ public final class TestWorld {
         ServerPlayer player = get().server.m_6846_().m_11259_(get().player.m_20148_());
         get().player = player;
         player.m_150109_().m_6211_();
+        for (String key : List.copyOf(player.getPersistentData().m_128431_())) {
+            player.getPersistentData().m_128473_(key);
+        }
         player.m_36324_().m_150378_(0.0F);
         player.m_36324_().m_38705_(20);
         player.m_21219_();

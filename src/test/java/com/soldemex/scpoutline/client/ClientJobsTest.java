@@ -156,7 +156,11 @@ class ClientJobsTest {
 
     // C14 and C8, C9: goggles load the scramble post effect; SCP-096's rendered face is captured, projected and masked
     @Test
-    void gogglesScrambleTheRenderedFaceOfScp096() {
+    void gogglesScrambleTheRenderedFaceOfScp096() throws ReflectiveOperationException {
+        // The effect loads at most once every five real seconds; an earlier test may have just loaded it.
+        java.lang.reflect.Field retry = com.soldemex.scpoutline.client.ScrambleVisionEffect.class.getDeclaredField("nextAttempt");
+        retry.setAccessible(true);
+        retry.setLong(null, 0L);
         ServerPlayer p = ClientJobsTestHdu.suitUp(false);
         p.m_146922_(0.0F);
         p.m_146926_(0.0F);
