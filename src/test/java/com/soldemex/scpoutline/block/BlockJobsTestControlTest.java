@@ -43,7 +43,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /** B7, B8, B9, B14: the control blocks (drone station, landing spot, radar, SCP-079 terminal). */
-class BlockJobsTestControl {
+class BlockJobsTestControlTest {
     @AfterEach
     void reset() {
         PLAYER.m_20260_(false);
@@ -53,11 +53,11 @@ class BlockJobsTestControl {
         MobCameraManager.clear(PLAYER);
     }
 
-    /** The only drone of "Dev": powered, hovering 3 blocks up, 4 blocks off. */
+    /** The only drone of "Dev" (any other is discarded): powered, hovering 3 blocks up, 4 blocks off. */
     static ReconDroneEntity ownDrone(BlockPos o) {
         ServerLevel level = TestWorld.level();
         for (Entity e : level.allEntities()) {
-            if (e instanceof ReconDroneEntity d) {
+            if (e instanceof ReconDroneEntity d && PLAYER.m_20148_().equals(d.getOwnerUuid())) {
                 d.m_146870_();
             }
         }
@@ -163,7 +163,7 @@ class BlockJobsTestControl {
         Minecraft mc = TestWorld.get().minecraft;
         Scp079TerminalScreen screen = assertInstanceOf(Scp079TerminalScreen.class, mc.f_91080_);
         Scp079TerminalMenu menu = screen.m_6262_();
-        Pig pig = BlockJobsTestSpread.pigAt(level, o.m_7918_(0, 0, 6));
+        Pig pig = BlockJobsTestSpreadTest.pigAt(level, o.m_7918_(0, 0, 6));
         MobCameraManager.attach(PLAYER, pig);
         mc.f_91072_.m_105208_(menu.f_38840_, 0);
         assertTrue(TestWorld.messageKeys(PLAYER).contains("message.scpoutline.scp079_connection_violation"));

@@ -4,7 +4,7 @@ import static com.soldemex.scpoutline.block.BlockJobsTest.PLAYER;
 import static com.soldemex.scpoutline.block.BlockJobsTest.click;
 import static com.soldemex.scpoutline.block.BlockJobsTest.realm;
 import static com.soldemex.scpoutline.block.BlockJobsTest.stack;
-import static com.soldemex.scpoutline.block.BlockJobsTestSpread.pigAt;
+import static com.soldemex.scpoutline.block.BlockJobsTestSpreadTest.pigAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -47,7 +47,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.RegistryObject;
 
 /** B10-B12, B15, B17-B19: the SCP blocks (furniture, trap, doors, containment, summoners). */
-class BlockJobsTestScp {
+class BlockJobsTestScpTest {
     @AfterEach
     void backToTheOverworld() {
         if (PLAYER.m_9236_() != TestWorld.level()) {

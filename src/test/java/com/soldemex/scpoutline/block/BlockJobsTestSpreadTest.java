@@ -25,7 +25,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** B5, B6, B13, B16: the blocks that spread through the level on their own ticks. */
-class BlockJobsTestSpread {
+class BlockJobsTestSpreadTest {
     static int count(ServerLevel level, BlockPos center, int r, Block block) {
         int n = 0;
         for (BlockPos p : BlockPos.m_121940_(center.m_7918_(-r, -r, -r), center.m_7918_(r, r, r))) {
