@@ -9,7 +9,7 @@ import java.util.Set;
 public class ModList {
     private static final ModList INSTANCE = new ModList();
 
-    private final Set<String> mods = new LinkedHashSet<>(List.of("minecraft", "forge", "geckolib", "scpoutline"));
+    private final Set<String> mods = new LinkedHashSet<>(List.of("minecraft", "forge", "geckolib"));
 
     public static ModList get() {
         return INSTANCE;
@@ -27,12 +27,8 @@ public class ModList {
         return new ArrayList<>(mods);
     }
 
-    /** Launcher/test hook: declare another loaded mod. */
+    /** The launcher declares each mod it loads. */
     public void addMod(String modId) {
         mods.add(modId);
-    }
-
-    public void removeMod(String modId) {
-        mods.remove(modId);
     }
 }

@@ -110,6 +110,7 @@ public final class StandInLauncher {
         ClassLoader loader = StandInLauncher.class.getClassLoader();
         Path root = modRoot(loader);
         l.modId = modId(root);
+        net.minecraftforge.fml.ModList.get().addMod(l.modId);
         Class<?> modClass = findModClass(root, loader);
         l.modBus = FMLJavaModLoadingContext.get().getModEventBus();
         ModLoadingContext.get().setActiveNamespace(l.modId);
