@@ -1,6 +1,10 @@
 package com.soldemex.scpoutline;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+
+import com.soldemex.scpoutline.registry.ModBlocks;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -8,8 +12,10 @@ import net.minecraft.network.chat.TranslatableContents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.fml.loading.StandInLauncher;
 
 /**
@@ -41,6 +47,7 @@ public final class TestWorld {
      * no messages.
      */
     public static synchronized BlockPos area() {
+        purgeInk();
         BlockPos origin = new BlockPos(-20000 + 512 * nextArea++, 64, -20000);
         ServerLevel level = level();
         for (int x = -8; x <= 8; x++) {
@@ -63,6 +70,27 @@ public final class TestWorld {
         player.m_6021_(origin.m_123341_() + 0.5, origin.m_123342_(), origin.m_123343_() + 0.5);
         player.clearReceivedMessages();
         return origin;
+    }
+
+    /**
+     * SCP-505 ink spreads into any air next to it without end, so ink an earlier test left behind
+     * would fill the shared world: every level loses its ink before a new area is handed out.
+     */
+    @SuppressWarnings("unchecked")
+    private static void purgeInk() {
+        try {
+            Field blocks = Level.class.getDeclaredField("blocks");
+            blocks.setAccessible(true);
+            for (ServerLevel level : get().server.m_129785_()) {
+                List<Long> ink = ((Map<Long, BlockState>) blocks.get(level)).entrySet().stream()
+                        .filter(e -> e.getValue().m_60713_(ModBlocks.SCP505_INK_BLOCK.get())).map(Map.Entry::getKey).toList();
+                for (long pos : ink) {
+                    level.m_7731_(BlockPos.m_122022_(pos), Blocks.f_50016_.m_49966_(), 2);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Ticks the server and the client. */

@@ -141,6 +141,7 @@ class GapJobsTest {
         TestWorld.tick(80);
         assertTrue(drone.m_20185_() - free.f_82479_ > 2.0, "without GPS the gust carries it off");
         drone.m_146870_();
+        dev.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
     }
 
     // E16 landing
@@ -163,6 +164,7 @@ class GapJobsTest {
         TestWorld.tick(20);
         assertTrue(drone.m_20182_().m_82554_(landed) < 0.05, "stays put");
         drone.m_146870_();
+        dev.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
     }
 
     // V13

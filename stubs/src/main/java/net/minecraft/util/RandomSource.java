@@ -20,7 +20,10 @@ public interface RandomSource {
     default double m_216328_(double center, double spread) { return center + spread * (m_188500_() - m_188500_()); }   // triangle
     default void m_190110_(int count) { for (int i = 0; i < count; i++) m_188502_(); }                                // consumeCount
 
-    static RandomSource m_216327_() { return new JavaRandomSource(System.nanoTime() ^ 0x5DEECE66DL); }   // create
+    /** Seeds for unseeded sources, drawn from one fixed sequence so that a run can be repeated. */
+    java.util.Random SEEDS = new java.util.Random(0x5DEECE66DL);
+
+    static RandomSource m_216327_() { synchronized (SEEDS) { return new JavaRandomSource(SEEDS.nextLong()); } }   // create
     static RandomSource m_216335_(long seed) { return new JavaRandomSource(seed); }                      // create(seed)
     static RandomSource m_216337_() { return m_216327_(); }                                              // createThreadSafe
     static RandomSource m_216343_() { return m_216327_(); }                                              // createNewThreadLocalInstance
