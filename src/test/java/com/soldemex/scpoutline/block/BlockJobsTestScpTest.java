@@ -69,9 +69,9 @@ class BlockJobsTestScpTest {
         BlockPos touched = o.m_7918_(-3, 0, 0);
         level.m_7731_(touched, ModBlocks.SCP002_FURNITURE_1.get().m_49966_(), 3);
         Pig pig = pigAt(level, touched);
-        TestWorld.tick(20);
+        BlockJobsTestSpreadTest.tickHeld(pig, 20);
         assertEquals(pig.m_21233_() - 1.0F, pig.m_21223_(), 0.01F, "1 damage, then nothing for 20 ticks");
-        TestWorld.tick(1);
+        BlockJobsTestSpreadTest.tickHeld(pig, 1);
         assertEquals(pig.m_21233_() - 2.0F, pig.m_21223_(), 0.01F);
         click(chair, ItemStack.f_41583_);
         ArmorStand seat = assertInstanceOf(ArmorStand.class, PLAYER.m_20202_());

@@ -41,6 +41,16 @@ class BlockJobsTestSpreadTest {
         return pig;
     }
 
+    /** Ticks with the pig kept over its block: a pig may start a random stroll and walk off it. */
+    static void tickHeld(Pig pig, int ticks) {
+        double x = pig.m_20185_();
+        double z = pig.m_20189_();
+        for (int i = 0; i < ticks; i++) {
+            pig.m_6034_(x, pig.m_20186_(), z);
+            TestWorld.tick(1);
+        }
+    }
+
     // B5
     @Test
     void corrosionSpreadsStepByStepAndStopsAt20() {
@@ -62,7 +72,7 @@ class BlockJobsTestSpreadTest {
         BlockPos inside = o.m_7918_(-3, 0, -3);
         level.m_7731_(inside, CorrosionBlock.infectedState((CorrosionBlock) corrosion), 3);
         Pig pig = pigAt(level, inside);
-        TestWorld.tick(20);
+        tickHeld(pig, 20);
         assertEquals(pig.m_21233_() - 4.0F, pig.m_21223_(), 0.01F, "2 damage every 10 ticks inside");
     }
 

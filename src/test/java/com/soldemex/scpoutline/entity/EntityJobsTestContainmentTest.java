@@ -51,8 +51,11 @@ class EntityJobsTestContainmentTest {
         assertTrue(tickUntil(100, () -> blocksAround(o, ModBlocks.CORROSION_BLOCK.get(), 8) > 0));
         villager.m_146870_();
         old.m_146870_();
-        // an active containment block under its feet (powered by a redstone block) holds it
-        BlockPos cell = o.m_7918_(4, -1, 4);
+        // an active containment block under its feet (powered by a redstone block) holds it; in a
+        // fresh area, as the corrosion left here spreads on and may eat the cell
+        BlockPos c = TestWorld.area();
+        player.m_143403_(GameType.CREATIVE);
+        BlockPos cell = c.m_7918_(4, -1, 4);
         level.m_7731_(cell.m_7495_(), Blocks.f_50330_.m_49966_(), 3);
         for (BlockPos p : BlockPos.m_121940_(cell.m_7918_(-1, 0, -1), cell.m_7918_(1, 4, 1))) {
             if (p.m_123342_() == cell.m_123342_() || p.m_123342_() == cell.m_123342_() + 4 || !p.equals(cell.m_6630_(p.m_123342_() - cell.m_123342_()))) {
@@ -61,14 +64,14 @@ class EntityJobsTestContainmentTest {
         }
         TestWorld.tick(10);
         assertTrue(level.m_8055_(cell).m_61143_(Scp106ContainmentBlock.ACTIVE));
-        Scp106Entity held = spawn(ModEntityTypes.SCP106, o, 4, 4, 0.0F);
+        Scp106Entity held = spawn(ModEntityTypes.SCP106, c, 4, 4, 0.0F);
         TestWorld.tick(2);
         assertFalse(held.f_19794_);
         assertFalse(held.m_20068_());
         assertFalse(held.m_6469_(level.m_269111_().m_269264_(), 50.0F)); // ordinary damage is ignored
         // with a player within 15 blocks, 30 s of contact breaks the field and starts the lockdown
         player.m_143403_(GameType.SURVIVAL);
-        player.m_6021_(o.m_123341_() - 6.5, o.m_123342_(), o.m_123343_() + 0.5);
+        player.m_6021_(c.m_123341_() - 6.5, c.m_123342_(), c.m_123343_() + 0.5);
         assertTrue(tickUntil(620, () -> ScpContainmentLockdown.isLockdownActive(level)));
         held.m_146870_();
         assertTrue(level.m_8055_(cell).m_60713_(ModBlocks.CORROSION_BLOCK.get()));

@@ -199,7 +199,8 @@ class ItemJobsATestDronesTest {
     }
 
     private List<ReconDroneEntity> drones() {
-        return level.m_6443_(ReconDroneEntity.class, new AABB(-30000, -64, -30000, 30000, 320, 30000), Entity::m_6084_);
+        // the whole world: late in a run the test areas lie past x = 30000
+        return level.m_6443_(ReconDroneEntity.class, new AABB(-3.0E7, -64, -3.0E7, 3.0E7, 320, 3.0E7), Entity::m_6084_);
     }
 
     private ReconDroneEntity drone(BlockPos pos, UUID owner) {

@@ -80,7 +80,7 @@ public abstract class LivingEntity extends net.minecraft.world.entity.Entity {
         this.attributes = new AttributeMap(DefaultAttributes.m_22297_(type));
         this.health = m_21233_();
         this.f_19812_ = true;
-        this.m_146922_((float) (Math.random() * 360.0D));
+        this.m_146922_(this.f_19796_.m_188501_() * 360.0F);
         this.f_20885_ = m_146908_();
         this.f_20883_ = m_146908_();
         this.maxUpStep = 0.6F;
@@ -547,8 +547,8 @@ public abstract class LivingEntity extends net.minecraft.world.entity.Entity {
                 double dx = direct.m_20185_() - m_20185_();
                 double dz = direct.m_20189_() - m_20189_();
                 while (dx * dx + dz * dz < 1.0E-4D) {
-                    dx = (Math.random() - Math.random()) * 0.01D;
-                    dz = (Math.random() - Math.random()) * 0.01D;
+                    dx = (this.f_19796_.m_188500_() - this.f_19796_.m_188500_()) * 0.01D;
+                    dz = (this.f_19796_.m_188500_() - this.f_19796_.m_188500_()) * 0.01D;
                 }
                 m_147240_(0.4D, dx, dz);
             }

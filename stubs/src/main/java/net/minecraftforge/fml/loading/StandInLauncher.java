@@ -158,6 +158,8 @@ public final class StandInLauncher {
         ModLoadingContext.get().loadConfigs(ModConfig.Type.SERVER);
         l.player = new ServerPlayer(l.server, l.server.m_129783_(), new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
         l.player.m_6034_(0.5, 64.0, 0.5);
+        // No world generation: the spawn gets the ground a real world has, else the player falls into the void.
+        l.server.m_129783_().m_7731_(new BlockPos(0, 63, 0), net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3);
         l.server.m_6846_().placeNewPlayer(l.player);
         l.localPlayer = l.minecraft.joinServer(l.player);
         return l;

@@ -30,7 +30,7 @@ public class ItemEntity extends net.minecraft.world.entity.Entity {
     }
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
-        this(level, x, y, z, stack, Math.random() * 0.2D - 0.1D, 0.2D, Math.random() * 0.2D - 0.1D);
+        this(level, x, y, z, stack, level.f_46441_.m_188500_() * 0.2D - 0.1D, 0.2D, level.f_46441_.m_188500_() * 0.2D - 0.1D);
     }
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack, double dx, double dy, double dz) {
@@ -38,7 +38,7 @@ public class ItemEntity extends net.minecraft.world.entity.Entity {
         m_6034_(x, y, z);
         m_20334_(dx, dy, dz);
         m_32045_(stack);
-        m_146922_((float) (Math.random() * 360.0D));
+        m_146922_(this.f_19796_.m_188501_() * 360.0F);
     }
 
     @Override
