@@ -28,6 +28,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 class LoadingTest {
     private final StandInLauncher.Launch launch = TestWorld.get();
 
+    // M1
     @Test
     void modLoadRegistersEverythingUnderItsNamespace() {
         assertEquals(28, launch.count(BuiltInRegistries.f_256975_));
@@ -46,6 +47,7 @@ class LoadingTest {
         assertTrue(launch.subscribers.size() >= 28, "subscribers " + launch.subscribers.size());
     }
 
+    // M2
     @Test
     void vanillaTabsGetTheirItemsInOrder() {
         CreativeModeTab redstone = CreativeModeTabs.vanillaTabs().get(CreativeModeTabs.f_257028_);
@@ -58,6 +60,7 @@ class LoadingTest {
         assertEquals(ModItems.GAUSS_LANCER.get(), items(combat).get(11));
     }
 
+    // M3
     @Test
     void ownTabsListTheirItems() {
         List<Item> containment = items(ModCreativeTabs.CONTAINMENT_TAB.get());
@@ -68,6 +71,7 @@ class LoadingTest {
         assertTrue(items(ModCreativeTabs.BLOCKS_TAB.get()).contains(ModItems.SCP009_BLOCK_ITEM.get()));
     }
 
+    // M4
     @Test
     void serverConfigLoadsWithDefaults() {
         assertEquals(999.0D, ScpBalanceConfig.scp173NeckSnapDamage());
@@ -75,6 +79,7 @@ class LoadingTest {
         assertEquals(400, ScpBalanceConfig.scp096SafeLookTicks());
     }
 
+    // M5
     @Test
     void everyLivingEntityTypeHasAttributes() {
         int living = 0;
@@ -90,6 +95,7 @@ class LoadingTest {
         assertEquals(16, living);
     }
 
+    // M7
     @Test
     void gameTestsPass() {
         List<GameTestRunner.Result> results = launch.runGameTests();
