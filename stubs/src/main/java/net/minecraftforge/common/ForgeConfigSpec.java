@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -46,11 +45,7 @@ public class ForgeConfigSpec {
     public static class Builder {
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
         private final List<String> currentPath = new ArrayList<>();
-        private final List<ConfigValue<?>> built = new ArrayList<>();
         private String[] comment = new String[0];
-        private String translation;
-        private boolean worldRestart;
-        private ForgeConfigSpec spec;
 
         public Builder() {
         }
@@ -60,46 +55,20 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder comment(String... comment) {
-            this.comment = comment;
-            return this;
-        }
-
-        public Builder translation(String translationKey) {
-            this.translation = translationKey;
-            return this;
-        }
-
-        public Builder worldRestart() {
-            this.worldRestart = true;
-            return this;
-        }
-
         public Builder push(String path) {
             currentPath.addAll(Arrays.asList(path.split("\\.")));
             return this;
         }
 
-        public Builder push(List<String> path) {
-            currentPath.addAll(path);
-            return this;
-        }
-
         public Builder pop() {
-            return pop(1);
-        }
-
-        public Builder pop(int count) {
-            if (count > currentPath.size()) {
-                throw new IllegalArgumentException("Attempted to pop " + count + " elements when we only had: " + currentPath);
+            if (currentPath.isEmpty()) {
+                throw new IllegalArgumentException("Attempted to pop with an empty path");
             }
-            for (int i = 0; i < count; i++) {
-                currentPath.remove(currentPath.size() - 1);
-            }
+            currentPath.remove(currentPath.size() - 1);
             return this;
         }
 
-        private <V, C extends ConfigValue<V>> C add(String name, C value) {
+        private <C extends ConfigValue<?>> C add(String name, C value) {
             List<String> full = new ArrayList<>(currentPath);
             full.addAll(Arrays.asList(name.split("\\.")));
             String key = String.join(".", full);
@@ -108,74 +77,25 @@ public class ForgeConfigSpec {
             }
             value.path = Collections.unmodifiableList(full);
             value.comment = comment;
-            value.translation = translation;
-            value.worldRestart = worldRestart;
             values.put(key, value);
-            built.add(value);
             comment = new String[0];
-            translation = null;
-            worldRestart = false;
             return value;
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            Objects.requireNonNull(defaultValue, "Default value can not be null");
-            Class<?> cls = defaultValue.getClass();
-            return add(path, new ConfigValue<T>(() -> defaultValue, o -> o != null && cls.isAssignableFrom(o.getClass())));
-        }
-
-        public <T> ConfigValue<T> define(String path, Supplier<T> defaultSupplier, Predicate<Object> validator) {
-            return add(path, new ConfigValue<T>(defaultSupplier, validator));
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
-            return add(path, new ConfigValue<T>(() -> defaultValue, validator));
-        }
-
-        public BooleanValue define(String path, boolean defaultValue) {
-            return add(path, new BooleanValue(() -> defaultValue));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(path, new ConfigValue<List<? extends T>>(() -> defaultValue,
-                    o -> o instanceof List<?> l && l.stream().allMatch(elementValidator)));
-        }
-
-        public <V extends Comparable<? super V>> ConfigValue<V> defineInRange(String path, V defaultValue, V min, V max, Class<V> clazz) {
-            Range<V> range = new Range<>(clazz, min, max);
-            return add(path, new ConfigValue<V>(() -> defaultValue, range::test));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(path, new IntValue(() -> defaultValue, new Range<>(Integer.class, min, max)));
         }
 
-        public IntValue defineInRange(String path, Supplier<Integer> defaultSupplier, int min, int max) {
-            return add(path, new IntValue(defaultSupplier, new Range<>(Integer.class, min, max)));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(path, new LongValue(() -> defaultValue, new Range<>(Long.class, min, max)));
-        }
-
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(path, new DoubleValue(() -> defaultValue, new Range<>(Double.class, min, max)));
-        }
-
-        public DoubleValue defineInRange(String path, Supplier<Double> defaultSupplier, double min, double max) {
-            return add(path, new DoubleValue(defaultSupplier, new Range<>(Double.class, min, max)));
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(path, new EnumValue<V>(() -> defaultValue, defaultValue.getDeclaringClass()));
         }
 
         public ForgeConfigSpec build() {
             if (!currentPath.isEmpty()) {
                 throw new IllegalArgumentException("Missing pop() for path " + currentPath);
             }
-            spec = new ForgeConfigSpec(values);
-            for (ConfigValue<?> v : built) {
+            ForgeConfigSpec spec = new ForgeConfigSpec(values);
+            for (ConfigValue<?> v : values.values()) {
                 v.spec = spec;
             }
             return spec;
@@ -191,18 +111,6 @@ public class ForgeConfigSpec {
             this.clazz = clazz;
             this.min = min;
             this.max = max;
-        }
-
-        public V getMin() {
-            return min;
-        }
-
-        public V getMax() {
-            return max;
-        }
-
-        public Class<? extends V> getClazz() {
-            return clazz;
         }
 
         @Override
@@ -225,8 +133,6 @@ public class ForgeConfigSpec {
         private final Predicate<Object> validator;
         List<String> path = List.of();
         String[] comment = new String[0];
-        String translation;
-        boolean worldRestart;
         ForgeConfigSpec spec;
         T value;
 
@@ -247,18 +153,6 @@ public class ForgeConfigSpec {
             return Arrays.asList(comment);
         }
 
-        public String getTranslation() {
-            return translation;
-        }
-
-        public boolean needsWorldRestart() {
-            return worldRestart;
-        }
-
-        public boolean isValid(Object o) {
-            return validator.test(o);
-        }
-
         /** The loaded value; before the config is loaded the default (what the production loader returns). */
         @Override
         public T get() {
@@ -269,19 +163,6 @@ public class ForgeConfigSpec {
                 return getDefault();
             }
             return value;
-        }
-
-        public void set(T value) {
-            if (!validator.test(value)) {
-                throw new IllegalArgumentException("Invalid value " + value + " for " + String.join(".", path));
-            }
-            this.value = value;
-        }
-
-        public void save() {
-        }
-
-        public void clearCache() {
         }
 
         @SuppressWarnings("unchecked")
@@ -296,15 +177,8 @@ public class ForgeConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        private final Range<Integer> range;
-
         IntValue(Supplier<Integer> defaultSupplier, Range<Integer> range) {
             super(defaultSupplier, range);
-            this.range = range;
-        }
-
-        public Range<Integer> getRange() {
-            return range;
         }
 
         @Override
@@ -313,72 +187,14 @@ public class ForgeConfigSpec {
         }
     }
 
-    public static class LongValue extends ConfigValue<Long> {
-        private final Range<Long> range;
-
-        LongValue(Supplier<Long> defaultSupplier, Range<Long> range) {
-            super(defaultSupplier, range);
-            this.range = range;
-        }
-
-        public Range<Long> getRange() {
-            return range;
-        }
-
-        @Override
-        Object convert(Object given) {
-            return given instanceof Number n ? Long.valueOf(n.longValue()) : given;
-        }
-    }
-
     public static class DoubleValue extends ConfigValue<Double> {
-        private final Range<Double> range;
-
         DoubleValue(Supplier<Double> defaultSupplier, Range<Double> range) {
             super(defaultSupplier, range);
-            this.range = range;
-        }
-
-        public Range<Double> getRange() {
-            return range;
         }
 
         @Override
         Object convert(Object given) {
             return given instanceof Number n ? Double.valueOf(n.doubleValue()) : given;
-        }
-    }
-
-    public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(Supplier<Boolean> defaultSupplier) {
-            super(defaultSupplier, o -> o instanceof Boolean);
-        }
-
-        @Override
-        Object convert(Object given) {
-            return given instanceof String s && (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false")) ? Boolean.valueOf(s) : given;
-        }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        private final Class<T> clazz;
-
-        EnumValue(Supplier<T> defaultSupplier, Class<T> clazz) {
-            super(defaultSupplier, o -> clazz.isInstance(o) || (o instanceof String s
-                    && Arrays.stream(clazz.getEnumConstants()).anyMatch(c -> c.name().equalsIgnoreCase(s))));
-            this.clazz = clazz;
-        }
-
-        @Override
-        Object convert(Object given) {
-            if (given instanceof String s) {
-                for (T c : clazz.getEnumConstants()) {
-                    if (c.name().equalsIgnoreCase(s)) {
-                        return c;
-                    }
-                }
-            }
-            return given;
         }
     }
 }
