@@ -120,6 +120,8 @@ public class Scp131Entity extends PathfinderMob {
             } else {
                 this.m_21573_().m_26573_();
                 this.m_21563_().m_24960_(watchedStatue, 180.0F, 180.0F);
+                // The look goals ran before this call: turn the head now, or they win the tick.
+                this.m_21563_().m_8128_();
             }
         }
 

@@ -214,8 +214,8 @@ public class Scp505Entity extends Mob {
     }
 
     private void contaminateTouchingEntities(ServerLevel level) {
-        // Every living entity in the box inflated by 1.2 that passes m_6084_ gets 40 exposure.
-        this.m_9236_().m_6443_(LivingEntity.class, this.m_20191_().m_82400_(1.2D), LivingEntity::m_6084_)
+        // Every other living entity in the box inflated by 1.2 that passes m_6084_ gets 40 exposure.
+        this.m_9236_().m_6443_(LivingEntity.class, this.m_20191_().m_82400_(1.2D), living -> living != this && living.m_6084_())
                 .forEach(living -> Scp505ContaminationUtil.applyExposure(living, 40));
     }
 

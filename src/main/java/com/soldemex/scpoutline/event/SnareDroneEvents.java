@@ -230,8 +230,9 @@ public final class SnareDroneEvents {
             // sprinting, is 1.76, which lasts about 57 ticks.
             double maxHealth = Math.max(1.0, target.m_21233_());
             AttributeInstance attackAttr = target.m_21051_(Attributes.f_22281_);
-            // Mobs without an attack attribute are treated as having 2.0.
-            double attack = attackAttr != null ? attackAttr.m_22135_() : 2.0;
+            // Mobs without an attack attribute are treated as having 2.0. The base value is read, so
+            // the snare's own weakness does not lower it.
+            double attack = attackAttr != null ? attackAttr.m_22115_() : 2.0;
             double healthFactor = Mth.m_14008_((maxHealth - 20.0) / 80.0, 0.0, 3.0);
             double attackFactor = Mth.m_14008_(attack / 14.0, 0.0, 3.0);
             double moveFactor = target.m_20142_() ? 0.22 : 0.0;

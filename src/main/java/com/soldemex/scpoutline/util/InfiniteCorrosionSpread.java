@@ -28,16 +28,18 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = "scpoutline", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class InfiniteCorrosionSpread extends SavedData {
-    @SubscribeEvent
-    public static void onLevelTick(TickEvent.LevelTickEvent event) {
-        if (event.phase == TickEvent.Phase.END && event.level instanceof ServerLevel level) {
-            get(level).tick(level, (CorrosionBlock) ModBlocks.CORROSION_BLOCK.get());
-        }
-    }
-
     private static final String ID = "scpoutline_infinite_corrosion";
 
     private final Map<Long, Frontier> sources = new LinkedHashMap<>();
+
+    @SubscribeEvent
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
+        // END phase only, and only on the server.
+        if (event.phase != TickEvent.Phase.END || !(event.level instanceof ServerLevel level)) {
+            return;
+        }
+        get(level).tick(level, (CorrosionBlock) ModBlocks.CORROSION_BLOCK.get());
+    }
 
     /**
      * pending mirrors queue so a position is queued at most once. Callers must check the queue is

@@ -118,12 +118,12 @@ public final class Scp5000SuitActions {
 
     private static void equipFromStand(ServerPlayer player, ArmorStand stand, EquipmentSlot slot) {
         ItemStack current = player.m_6844_(slot);
-        if (!current.m_41619_()) {
-            // Whatever the player already wears here is handed to m_36176_ before the slot can be
-            // overwritten.
+        ItemStack fromStand = stand.m_6844_(slot);
+        if (!current.m_41619_() && !fromStand.m_41619_()) {
+            // Whatever the player already wears here is handed to m_36176_ before the stand's
+            // piece overwrites the slot.
             player.m_36176_(current, true);
         }
-        ItemStack fromStand = stand.m_6844_(slot);
         // An empty stand slot leaves the player's current item in place.
         if (!fromStand.m_41619_()) {
             player.m_8061_(slot, fromStand.m_41777_());

@@ -148,14 +148,22 @@ class BlockJobsTest {
         BlockState broken = realm.m_8055_(ceiling.m_7495_());
         assertTrue(broken.m_60713_(ModBlocks.BROKEN_CEILING_LIGHT.get()));
         assertFalse(broken.m_61143_(CeilingLightBlock.LIT));
+        assertTrue(flips(realm, ceiling.m_7495_(), 200) >= 6, "flickers on its scheduled ticks");
+        BlockPos above = TestWorld.area().m_7918_(0, 3, 0);
+        TestWorld.level().m_7731_(above, Blocks.f_50069_.m_49966_(), 3);
+        click(TestWorld.level(), above, Direction.DOWN, stack(ModItems.BROKEN_CEILING_LIGHT_ITEM));
+        assertTrue(flips(TestWorld.level(), above.m_7495_(), 100) >= 3, "placed with its item it flickers too");
+    }
+
+    private static int flips(Level level, BlockPos pos, int ticks) {
         int flips = 0;
-        boolean lit = false;
-        for (int i = 0; i < 200; i++) {
+        boolean lit = level.m_8055_(pos).m_61143_(CeilingLightBlock.LIT);
+        for (int i = 0; i < ticks; i++) {
             TestWorld.tick(1);
-            boolean now = realm.m_8055_(ceiling.m_7495_()).m_61143_(CeilingLightBlock.LIT);
+            boolean now = level.m_8055_(pos).m_61143_(CeilingLightBlock.LIT);
             flips += now != lit ? 1 : 0;
             lit = now;
         }
-        assertTrue(flips >= 6, "flickers on its scheduled ticks: " + flips);
+        return flips;
     }
 }

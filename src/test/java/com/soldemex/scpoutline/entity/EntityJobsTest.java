@@ -172,12 +172,16 @@ class EntityJobsTest {
         player.m_6021_(o.m_123341_() + 0.5, o.m_123342_(), o.m_123343_() - 6.5);
         player.m_146926_(-90.0F); // the player does not watch the statue
         Scp173Entity statue = spawn(ModEntityTypes.SCP173, o, 0, 7, 0.0F);
-        Scp131Entity eye = spawn(ModEntityTypes.SCP131, o, 2, 4, 0.0F);
+        Scp131Entity eye = spawn(ModEntityTypes.SCP131, o, 5, 7, 0.0F);
         assertTrue(tickUntil(10, statue::isObservationBlockingMovement)); // the eye turns to stare at it
         assertTrue(tickUntil(20, () -> TestWorld.messageKeys(player).contains("message.scpoutline.scp131_warning")));
         player.m_143403_(GameType.CREATIVE);
         TestWorld.tick(60); // within the 120-tick alert cooldown: no second warning
         assertEquals(1, TestWorld.messageKeys(player).stream().filter("message.scpoutline.scp131_warning"::equals).count());
+        for (int i = 0; i < 300; i++) { // its look goals never turn the stare away for a tick
+            TestWorld.tick(1);
+            assertTrue(statue.isObservationBlockingMovement(), "held at tick " + i);
+        }
         eye.m_146870_();
         statue.m_146870_();
     }

@@ -74,6 +74,7 @@ class EntityJobsTestSpreadersTest {
         assertEquals(health - 2.0F, ink.m_21223_());
         assertTrue(inkAround(o) >= 8);
         assertTrue(tickUntil(20, () -> Scp505ContaminationUtil.isContaminated(villager)));
+        assertFalse(Scp505ContaminationUtil.isContaminated(ink), "SCP-505 does not contaminate itself");
         ink.m_146870_();
         villager.m_146870_();
         // the ink spreads without end (level or downward): clear it so it does not fill the shared world

@@ -153,17 +153,17 @@ class EventJobsLateTest {
         discard(snared);
     }
 
-    // V16 rule: a strong mob wears the drones down before the timeout (the snare's weakness takes 24
-    // off the attack, which still counts at its cap of 42)
+    // V16 rule: a zombie's own attack of 3 wears the drones down before the timeout, in about 369
+    // ticks, although the snare's weakness takes its attack to 0
     @Test
-    void strongMobBreaksTheSnareDrones() {
+    void attackingMobBreaksTheSnareDrones() {
         BlockPos o = TestWorld.area();
-        Zombie brute = snare(o, 70.0);
-        TestWorld.tick(100);
-        assertTrue(brute.m_21023_(MobEffects.f_19597_));
-        TestWorld.tick(30);
+        Zombie zombie = snare(o, 3.0);
+        TestWorld.tick(360);
+        assertEquals(0, count("snare_drone_broken"));
+        TestWorld.tick(15);
         assertEquals(1, count("snare_drone_broken"));
-        discard(brute);
+        discard(zombie);
     }
 
     private ItemStack wearSuit(int battery) {

@@ -33,9 +33,11 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.network.PacketDistributor;
 
@@ -104,10 +106,18 @@ class PacketJobsTest {
             assertTrue(player.m_6844_(SLOTS[i]).m_41619_());
         }
         player.m_6021_(origin.m_123341_() + 4.5, origin.m_123342_(), origin.m_123343_() + 0.5);
+        // the helmet taken off the stand by hand and a bucket worn instead; a nugget in the boots' slot swaps out
+        stand.m_8061_(SLOTS[0], ItemStack.f_41583_);
+        player.m_8061_(SLOTS[0], new ItemStack(Items.f_42446_));
+        player.m_8061_(SLOTS[3], new ItemStack(Items.f_42749_));
         ModNetwork.CHANNEL.sendToServer(new ToggleScp5000SuitPacket());
-        for (int i = 0; i < 4; i++) {
+        assertTrue(player.m_6844_(SLOTS[0]).m_150930_(Items.f_42446_), "kept, with no copy dropped");
+        for (int i = 1; i < 4; i++) {
             assertTrue(player.m_6844_(SLOTS[i]).m_150930_(suit[i]), SLOTS[i].toString());
         }
+        List<ItemEntity> dropped = TestWorld.level().m_6443_(ItemEntity.class, player.m_20191_().m_82400_(3), e -> true);
+        assertEquals(List.of(Items.f_42749_), dropped.stream().map(e -> e.m_32055_().m_41720_()).toList());
+        dropped.forEach(Entity::m_146870_);
         assertFalse(stand.m_6084_());
         assertEquals(List.of("message.scpoutline.scp5000_deploy_done", "message.scpoutline.scp5000_recall_done"),
                 TestWorld.messageKeys(player));

@@ -11,7 +11,7 @@ public class Items {
     public static final Item f_42615_ = register("written_book", new WrittenBookItem(new Item.Properties().m_41487_(16))); // WRITTEN_BOOK
     public static final Item f_42680_ = register("player_head", new Item(new Item.Properties().m_41497_(Rarity.UNCOMMON))); // PLAYER_HEAD
     public static final Item f_42650_ = register("armor_stand", new Item(new Item.Properties().m_41487_(16))); // ARMOR_STAND
-    public static final Item f_42749_ = register("gold_nugget", new Item(new Item.Properties())); // GOLD_NUGGET
+    public static final Item f_42749_ = register("iron_nugget", new Item(new Item.Properties())); // IRON_NUGGET
 
     private static Item register(String name, Item item) {
         return Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("minecraft", name), item);
