@@ -365,9 +365,9 @@ public final class DroneControlClientOverlay {
                 // Noise is added to the lagged state itself, so it carries into the next tick.
                 // Example: link 0.5 gives amplitude 0.11, which is up to ±0.055 on forward and
                 // strafe, ±0.036 vertical and ±0.069 yaw. Noise is skipped when the link is above
-                // about 0.955.
+                // about 0.955 and while no input is given, so idle ticks send no stray input.
                 float noiseAmp = (1.0F - link) * 0.22F;
-                if (noiseAmp > 0.01F) {
+                if (noiseAmp > 0.01F && (forward != 0.0F || strafe != 0.0F || vertical != 0.0F || yawInput != 0.0F)) {
                     delayedForward += (player.m_217043_().m_188501_() - 0.5F) * noiseAmp;
                     delayedStrafe += (player.m_217043_().m_188501_() - 0.5F) * noiseAmp;
                     delayedVertical += (player.m_217043_().m_188501_() - 0.5F) * (noiseAmp * 0.65F);
@@ -922,7 +922,7 @@ public final class DroneControlClientOverlay {
         // With no live drone selected it instead closes the menu and shows a message. The click is
         // cancelled either way so it does not reach the world.
         if (event.getButton() == 1) {
-            if (player.m_6144_() && hasPortableTerminal) {
+            if (minecraft.f_91066_.f_92090_.m_90857_() && hasPortableTerminal) {
                 if (selected == null || !selected.m_6084_() || selected.isCrashed()) {
                     if (controlMenuOpen) {
                         controlMenuOpen = false;
@@ -1017,6 +1017,11 @@ public final class DroneControlClientOverlay {
         }
         if (lastGpsToggleButton != null && lastGpsToggleButton.contains(mouseX, mouseY)) {
             ModNetwork.CHANNEL.sendToServer(new DroneModeCommandPacket(0));
+            return true;
+        }
+        // The repair map is drawn over the landing button; a press on a part is left to
+        // tickRepairHold.
+        if (hoveredRepairComponent(mouseX, mouseY) != null) {
             return true;
         }
         if (lastAiLandingButton != null && lastAiLandingButton.contains(mouseX, mouseY)) {

@@ -82,6 +82,17 @@ class ClientJobsTestDrone {
         hold(DroneControlClientOverlay.DRONE_TOGGLE_LANDING_KEY, 1);
         hold(DroneControlClientOverlay.DRONE_CHANNEL_NEXT_KEY, 1);
         assertTrue(TestWorld.messageKeys(p).contains("message.scpoutline.drone_channel_set"));
+        // C6 quick menu (427 x 240 GUI): Shift+RMB opens it; the repair map's rotor part lies over the LANDING button
+        p.m_9236_().m_7731_(p.m_20183_().m_7918_(-4, 0, 0), ModBlocks.DRONE_LANDING_SPOT.get().m_49966_(), 3);
+        MC.f_91066_.f_92090_.press();
+        click(1, 0, 0);
+        MC.f_91066_.f_92090_.release();
+        TestWorld.tick(1);
+        assertTrue(MC.renderFrame(0.0F).drawnText().contains("DRONE QUICK CONTROL"), "Shift+RMB opens the quick menu");
+        click(0, 110 + 126 + 30, 56 + 66 + 12);
+        assertFalse(drone.isLandingMode(), "a press on the rotor part is for the repair, not LANDING");
+        click(0, 110 + 106 + 5, 56 + 72 + 5);
+        assertTrue(drone.isLandingMode(), "LANDING still works beside the repair map");
         releaseControl(p, drone);
     }
 

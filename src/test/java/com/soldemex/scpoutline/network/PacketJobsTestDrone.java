@@ -75,7 +75,7 @@ class PacketJobsTestDrone {
     @Test
     void droneModeCommandPacketTogglesTheModes() {
         BlockPos origin = TestWorld.area();
-        ReconDroneEntity drone = drone(origin, 2);
+        ReconDroneEntity drone = drone(origin, 60);
         terminalInHand();
         ModNetwork.CHANNEL.sendToServer(new DroneModeCommandPacket(0));
         assertFalse(drone.isGpsAssistEnabled());
@@ -88,7 +88,8 @@ class PacketJobsTestDrone {
         BlockPos spot = origin.m_7918_(5, 0, 5);
         level.m_7731_(spot, ModBlocks.DRONE_LANDING_SPOT.get().m_49966_(), 3);
         ModNetwork.CHANNEL.sendToServer(new DroneModeCommandPacket(2));
-        assertTrue(drone.isLandingMode());
+        TestWorld.tick(10);
+        assertTrue(drone.isLandingMode(), "idle client ticks 60 blocks out keep the landing");
         ModNetwork.CHANNEL.sendToServer(new DroneModeCommandPacket(3));
         assertFalse(drone.isPoweredOn() || drone.isLandingMode());
         ModNetwork.CHANNEL.sendToServer(new DroneModeCommandPacket(9));
@@ -136,7 +137,7 @@ class PacketJobsTestDrone {
     @Test
     void droneSetWaypointPacketStartsTheAutopilot() {
         BlockPos origin = TestWorld.area();
-        ReconDroneEntity drone = drone(origin, 2);
+        ReconDroneEntity drone = drone(origin, 60);
         terminalInHand();
         BlockPos waypoint = origin.m_7918_(2, 3, 7);
         ModNetwork.CHANNEL.sendToServer(new DroneSetWaypointPacket(waypoint));
@@ -145,6 +146,7 @@ class PacketJobsTestDrone {
         double before = drone.m_20182_().m_82554_(Vec3.m_82512_(waypoint));
         TestWorld.tick(20);
         assertTrue(drone.m_20182_().m_82554_(Vec3.m_82512_(waypoint)) < before - 2, "heads to the waypoint");
+        assertTrue(drone.isAutopilotEnabled(), "idle client ticks 60 blocks out keep the autopilot");
         assertTrue(TestWorld.messageKeys(player).contains("message.scpoutline.drone_waypoint_set"));
     }
 
@@ -152,13 +154,14 @@ class PacketJobsTestDrone {
     @Test
     void droneKamikazePacketLocksAndClearsTheTarget() {
         BlockPos origin = TestWorld.area();
-        ReconDroneEntity drone = drone(origin, 2);
+        ReconDroneEntity drone = drone(origin, 60);
         terminalInHand();
         Zombie zombie = EntityType.f_20501_.m_20615_(level);
         zombie.m_6034_(origin.m_123341_() + 6.5, origin.m_123342_(), origin.m_123343_() + 6.5);
         level.m_7967_(zombie);
         ModNetwork.CHANNEL.sendToServer(new DroneKamikazePacket(zombie.m_19879_()));
-        assertTrue(drone.isKamikazeMode());
+        TestWorld.tick(10);
+        assertTrue(drone.isKamikazeMode(), "idle client ticks 60 blocks out keep the lock");
         assertEquals(zombie.m_19879_(), drone.getKamikazeTargetId());
         ModNetwork.CHANNEL.sendToServer(new DroneKamikazePacket(player.m_19879_()));
         assertFalse(drone.isKamikazeMode(), "the operator is no target");
