@@ -117,15 +117,15 @@ public final class Scp5000SuitActions {
     }
 
     private static void equipFromStand(ServerPlayer player, ArmorStand stand, EquipmentSlot slot) {
-        ItemStack current = player.m_6844_(slot);
         ItemStack fromStand = stand.m_6844_(slot);
-        if (!current.m_41619_() && !fromStand.m_41619_()) {
-            // Whatever the player already wears here is handed to m_36176_ before the stand's
-            // piece overwrites the slot.
-            player.m_36176_(current, true);
-        }
         // An empty stand slot leaves the player's current item in place.
         if (!fromStand.m_41619_()) {
+            ItemStack current = player.m_6844_(slot);
+            if (!current.m_41619_()) {
+                // Whatever the player already wears here is handed to m_36176_ before the slot is
+                // overwritten.
+                player.m_36176_(current, true);
+            }
             player.m_8061_(slot, fromStand.m_41777_());
             stand.m_8061_(slot, ItemStack.f_41583_);
         }
