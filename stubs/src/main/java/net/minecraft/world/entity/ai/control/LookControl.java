@@ -86,7 +86,8 @@ public class LookControl implements Control {
         } else {
             f_24937_.f_20885_ = m_24956_(f_24937_.f_20885_, f_24937_.f_20883_, 10.0F);
         }
-        float offset = Mth.m_14177_(f_24937_.f_20885_ - f_24937_.f_20883_);
+        // the head is held within reach of the body only while the mob walks a path
+        float offset = f_24937_.m_21573_().m_26571_() ? 0.0F : Mth.m_14177_(f_24937_.f_20885_ - f_24937_.f_20883_);
         float max = f_24937_.m_8132_();
         if (offset < -max) {
             f_24937_.f_20885_ = f_24937_.f_20883_ - max;
