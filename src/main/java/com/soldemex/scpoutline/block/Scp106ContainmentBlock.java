@@ -387,7 +387,7 @@ public class Scp106ContainmentBlock extends Block {
         long chunkKey = ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
         long now = level.m_46467_();
         Long last = byChunk.get(chunkKey);
-        if (last != null && (now - last) < REFRESH_DEBOUNCE_TICKS) {
+        if (last != null && now >= last && (now - last) < REFRESH_DEBOUNCE_TICKS) {
             return true;
         }
         byChunk.put(chunkKey, now);
