@@ -149,7 +149,7 @@ public class Scp505InkBlock extends Block {
             if (!hasSpreadPath(level, sourcePos, cursor)) {
                 continue;
             }
-            if (!canContaminate(level, cursor)) {
+            if (!canContaminate(level, cursor) || !m_7898_(m_49966_(), level, cursor)) {
                 continue;
             }
 

@@ -147,5 +147,12 @@ class BlockJobsTestSpreadTest {
         pig.m_146870_();
         assertEquals(0, Scp505ContaminationUtil.getContaminationTicks(PLAYER), "the player stood outside");
         BlockPos.m_121940_(o.m_7918_(-1, 0, -1), o.m_7918_(1, 0, 1)).forEach(p -> level.m_7731_(p, Blocks.f_50016_.m_49966_(), 3));
+        // ink only spreads where it has ground: a source on a lone block in the air stays alone
+        BlockPos top = o.m_7918_(0, 5, 0);
+        level.m_7731_(top.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
+        level.m_7731_(top, Scp505InkBlock.sourceState((Scp505InkBlock) ModBlocks.SCP505_INK_BLOCK.get()), 3);
+        TestWorld.tick(60);
+        assertEquals(1, count(level, top, 3, ModBlocks.SCP505_INK_BLOCK.get()));
+        level.m_7731_(top, Blocks.f_50016_.m_49966_(), 3);
     }
 }
