@@ -34,6 +34,7 @@ public final class RadarMarkerManager {
     private static int nextId = 1;
     private static boolean dirty;
     private static int saveCooldown = SAVE_INTERVAL_TICKS;
+    private static Object loadedConnection;
 
     private RadarMarkerManager() {
     }
@@ -218,6 +219,14 @@ public final class RadarMarkerManager {
      * data. After a clear, the saved empty list loads nothing.
      */
     private static void loadFromPlayerIfNeeded(LocalPlayer player) {
+        // A new connection means a new world or server, so the in-memory list starts over.
+        if (player.f_108617_ != loadedConnection) {
+            loadedConnection = player.f_108617_;
+            MARKERS.clear();
+            nextId = 1;
+            dirty = false;
+            saveCooldown = SAVE_INTERVAL_TICKS;
+        }
         if (!MARKERS.isEmpty()) {
             return;
         }

@@ -79,6 +79,7 @@ public class Minecraft {
         this.f_91074_ = player;
         this.cameraEntity = player;
         this.connection = listener;
+        player.f_108617_ = listener;
         this.f_91072_ = new MultiPlayerGameMode(this, listener);
         listener.addPlayerInfo(new net.minecraft.client.multiplayer.PlayerInfo(player.m_36316_()));
         this.f_91067_.m_91601_();

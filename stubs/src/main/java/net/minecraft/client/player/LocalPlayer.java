@@ -10,6 +10,7 @@ import net.minecraftforge.common.MinecraftForge;
 public class LocalPlayer extends net.minecraft.client.player.AbstractClientPlayer {
     protected final Minecraft f_108619_; // minecraft
     public Input f_108618_;              // input
+    public net.minecraft.client.multiplayer.ClientPacketListener f_108617_; // connection
     private boolean wasShiftKeyDown;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, GameProfile profile) {
