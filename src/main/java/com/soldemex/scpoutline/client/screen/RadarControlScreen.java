@@ -284,12 +284,12 @@ public class RadarControlScreen extends Screen {
         double rangeSqr = range * range;
         List<RadarBlip> out = new ArrayList<>();
 
-        // Mobs are limited to 96 blocks above or below the player. The suited-player loop below
-        // filters on horizontal distance only.
+        // Mobs are limited to 96 blocks above or below the player. Players in the full suit are
+        // left to the suited-player loop below, which filters on horizontal distance only.
         List<LivingEntity> mobs = player.m_9236_().m_6443_(
             LivingEntity.class,
             player.m_20191_().m_82377_(range, 96.0, range),
-            entity -> entity.m_6084_() && entity != player
+            entity -> entity.m_6084_() && entity != player && !(entity instanceof Player other && Scp5000SuitUtil.isWearingFullSuit(other))
         );
 
         for (LivingEntity living : mobs) {
