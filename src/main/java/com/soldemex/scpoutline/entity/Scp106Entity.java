@@ -267,7 +267,7 @@ public class Scp106Entity extends Monster {
         // The vertical part is scaled by 0.35 before normalizing, which keeps the chase mostly
         // horizontal. The configured speed sets the velocity instead of adding to it.
         Vec3 direction = new Vec3(toTarget.f_82479_, toTarget.f_82480_ * 0.35D, toTarget.f_82481_).m_82541_();
-        this.m_20256_(direction.m_82490_(ScpBalanceConfig.scp106ChaseSpeed()));
+        this.m_20256_(direction.m_82490_(ScpBalanceConfig.scp106ChaseSpeed() * (this.containmentInterference ? 0.22D : 1.0D)));
         this.m_21563_().m_24960_(target, 180.0F, 180.0F);
     }
 

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.soldemex.scpoutline.TestWorld;
 import com.soldemex.scpoutline.block.Scp106ContainmentBlock;
+import com.soldemex.scpoutline.config.ScpBalanceConfig;
 import com.soldemex.scpoutline.registry.ModBlocks;
 import com.soldemex.scpoutline.registry.ModEntityTypes;
 import com.soldemex.scpoutline.registry.ModMobEffects;
@@ -72,6 +73,9 @@ class EntityJobsTestContainmentTest {
         // with a player within 15 blocks, 30 s of contact breaks the field and starts the lockdown
         player.m_143403_(GameType.SURVIVAL);
         player.m_6021_(c.m_123341_() - 6.5, c.m_123342_(), c.m_123343_() + 0.5);
+        // the field slows its chase to 22 %
+        assertTrue(tickUntil(20, () -> held.m_5448_() == player));
+        assertTrue(held.m_20184_().m_165924_() <= ScpBalanceConfig.scp106ChaseSpeed() * 0.22 + 1e-6, "speed " + held.m_20184_());
         assertTrue(tickUntil(620, () -> ScpContainmentLockdown.isLockdownActive(level)));
         held.m_146870_();
         assertTrue(level.m_8055_(cell).m_60713_(ModBlocks.CORROSION_BLOCK.get()));
