@@ -289,7 +289,7 @@ public class Scp771SwarmEntity extends Monster {
         }
         SoundType soundType = state.m_60827_();
         return soundType == SoundType.f_56743_
-                || state.m_204336_(BlockTags.f_144282_);
+                && state.m_204336_(BlockTags.f_144282_);
     }
 
     @Nullable

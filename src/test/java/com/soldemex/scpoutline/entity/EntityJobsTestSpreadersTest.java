@@ -103,8 +103,13 @@ class EntityJobsTestSpreadersTest {
         assertTrue(TestWorld.messageKeys(player).contains("message.scpoutline.scp771_shutdown"));
         assertTrue(level.m_6443_(Scp771SwarmEntity.class, machine.m_20191_().m_82400_(4),
                 s -> machine.m_20148_().equals(s.getOwnerUuid())).size() >= 6);
-        // idle swarms scavenge pickaxe-mineable blocks (the stone floor) until the repair reboots it
+        // idle swarms scavenge metal blocks (iron rows at the floor's edge) until the repair reboots it; stone stays
+        for (BlockPos p : BlockPos.m_121940_(o.m_7918_(-8, -1, 6), o.m_7918_(8, -1, 8))) {
+            level.m_7731_(p.m_7949_(), net.minecraft.world.level.block.Blocks.f_50075_.m_49966_(), 3);
+        }
         assertTrue(tickUntil(600, () -> machine.getOperationalMode() == Scp771Entity.MODE_ACTIVE));
+        assertEquals(17 * 17 - 17 * 3, BlockPos.m_121990_(o.m_7918_(-8, -1, -8), o.m_7918_(8, -1, 8))
+                .filter(p -> level.m_8055_(p).m_60713_(net.minecraft.world.level.block.Blocks.f_50069_)).count());
         machine.m_146870_();
         TestWorld.tick(1);
         assertTrue(level.m_45976_(Scp771SwarmEntity.class, machine.m_20191_().m_82400_(16)).isEmpty()); // no owner, no swarm
