@@ -1371,10 +1371,10 @@ public final class Scp035Events {
         // Attributes are copied with clamps, and max health comes first. The health cap at line
         // 1222 then uses the copied maximum.
         copyAttribute(player, host, Attributes.f_22276_, 20.0D, 260.0D);
-        copyAttribute(player, host, Attributes.f_22281_, 2.0D, 120.0D);
-        copyAttribute(player, host, Attributes.f_22284_, 0.0D, 50.0D);
-        copyAttribute(player, host, Attributes.f_22285_, 0.0D, 40.0D);
-        copyAttribute(player, host, Attributes.f_22278_, 0.0D, 1.0D);
+        copyBaseAttribute(player, host, Attributes.f_22281_, 2.0D, 120.0D);
+        copyBaseAttribute(player, host, Attributes.f_22284_, 0.0D, 50.0D);
+        copyBaseAttribute(player, host, Attributes.f_22285_, 0.0D, 40.0D);
+        copyBaseAttribute(player, host, Attributes.f_22278_, 0.0D, 1.0D);
         copyAttribute(player, host, Attributes.f_22277_, 24.0D, 110.0D);
 
         AttributeInstance sourceMove = player.m_21051_(Attributes.f_22279_);
@@ -1405,6 +1405,19 @@ public final class Scp035Events {
         }
         double value = sourceAttr.m_22135_();
         destAttr.m_22100_(Mth.m_14008_(value, min, max));
+    }
+
+    /**
+     * Like copyAttribute, but copies source's base value, so bonuses from equipment that is
+     * copied separately are not counted twice.
+     */
+    private static void copyBaseAttribute(LivingEntity source, LivingEntity dest, Attribute attribute, double min, double max) {
+        AttributeInstance sourceAttr = source.m_21051_(attribute);
+        AttributeInstance destAttr = dest.m_21051_(attribute);
+        if (sourceAttr == null || destAttr == null) {
+            return;
+        }
+        destAttr.m_22100_(Mth.m_14008_(sourceAttr.m_22115_(), min, max));
     }
 
     private static void applySpeedBoost(Mob mob) {

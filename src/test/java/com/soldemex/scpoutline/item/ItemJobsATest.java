@@ -27,6 +27,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -235,11 +236,14 @@ class ItemJobsATest {
         level.m_7654_().m_6846_().placeNewPlayer(wearer);
         try {
             wearer.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SCP035_MASK.get()));
+            wearer.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 600));
             wearer.f_8941_.useItem(wearer, level, wearer.m_21205_(), InteractionHand.MAIN_HAND);
             assertFalse(wearer.m_6084_());
             assertTrue(TestWorld.messageKeys(wearer).contains("message.scpoutline.scp035_instant_wear"));
             List<Scp035PlayerHostEntity> hosts = level.m_6443_(Scp035PlayerHostEntity.class, new AABB(o).m_82400_(8), e -> true);
             assertEquals(1, hosts.size());
+            // the host takes the wearer's base attack (at least 2) and its strength once
+            assertEquals(2.0 + 3.0, hosts.get(0).m_21133_(Attributes.f_22281_), 1e-6);
             hosts.forEach(Entity::m_146870_);
         } finally {
             level.m_7654_().m_6846_().m_11286_(wearer);
