@@ -67,6 +67,7 @@ public final class Scp771Events {
         long nextDamage = Scp771Util.getNextDamageTick(victim);
         if (nextDamage <= 0L) {
             nextDamage = now + 40L;
+            Scp771Util.setNextDamageTick(victim, nextDamage);
         }
         if (now < nextDamage) {
             return;

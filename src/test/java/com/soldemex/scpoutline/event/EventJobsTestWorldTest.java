@@ -97,9 +97,11 @@ class EventJobsTestWorldTest {
         owner.m_21557_(true);
         Zombie victim = still(o.m_7918_(6, 0, 0));
         Scp771Util.markHarvest(level, victim, owner);
+        // a mark without its next-damage tick starts the 40-tick wait on the first handled tick
+        victim.getPersistentData().m_128473_(Scp771Util.TAG_HARVEST_NEXT_DAMAGE_TICK);
         TestWorld.tick(1);
         assertTrue(victim.m_21023_(ModMobEffects.SCP771_PARALYSIS.get()));
-        TestWorld.tick(40);
+        TestWorld.tick(41);
         assertTrue(victim.m_21223_() < victim.m_21233_());
         assertTrue(victim.m_21023_(MobEffects.f_19613_));
         assertTrue(Scp771Util.getNextDamageTick(victim) > level.m_46467_());
