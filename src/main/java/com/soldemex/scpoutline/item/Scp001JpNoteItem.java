@@ -248,6 +248,9 @@ public class Scp001JpNoteItem extends Item {
                 .replace("spawn-egg", "")
                 .trim();
         String compact = normalize(clean);
+        if (compact.isEmpty()) {
+            return null;
+        }
 
         ResourceLocation scpGuess = ResourceLocation.m_135820_("scpoutline:" + compact);
         if (isValidEntityType(level, scpGuess)) {

@@ -160,9 +160,11 @@ class PacketJobsTest {
         ModNetwork.CHANNEL.sendToServer(new Scp001JpSpawnRequestPacket(InteractionHand.MAIN_HAND, "minecraft:zombie"));
         player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(ModItems.SCP001_JP_NOTE.get()));
         ModNetwork.CHANNEL.sendToServer(new Scp001JpSpawnRequestPacket(InteractionHand.OFF_HAND, "   "));
-        assertTrue(TestWorld.level().m_6443_(Zombie.class, new AABB(origin).m_82400_(4), e -> true).isEmpty());
+        // text that names nothing once punctuation and "spawn egg" are stripped spawns nothing
+        ModNetwork.CHANNEL.sendToServer(new Scp001JpSpawnRequestPacket(InteractionHand.OFF_HAND, "?! spawn egg"));
+        assertTrue(TestWorld.level().m_6443_(net.minecraft.world.entity.LivingEntity.class, new AABB(origin).m_82400_(4), e -> e != player).isEmpty());
         assertEquals(0, player.m_21206_().m_41773_());
-        assertEquals(List.of("message.scpoutline.scp001_jp_note_empty"), TestWorld.messageKeys(player));
+        assertEquals(List.of("message.scpoutline.scp001_jp_note_empty", "message.scpoutline.scp001_jp_note_invalid"), TestWorld.messageKeys(player));
     }
 
     // N12
