@@ -212,6 +212,7 @@ public class TacticalWeaponItem extends Item {
     private void applyHit(Level level, Player player, LivingEntity target, Vec3 dir, Vec3 hitPos) {
         // Base damage comes first, then knockback and the hit-zone debuff, then the mode payload.
         // INCENDIARY therefore adds a second, separate damage call of 1.0.
+        target.f_19802_ = 0;
         target.m_6469_(player.m_269291_().m_269075_(player), damage);
         if (knockback > 0.0F) {
             Vec3 knock = dir.m_82490_(knockback);
@@ -224,6 +225,7 @@ public class TacticalWeaponItem extends Item {
         switch (mode) {
             case INCENDIARY -> {
                 target.m_20254_(5);
+                target.f_19802_ = 0;
                 target.m_6469_(level.m_269111_().m_269549_(), 1.0F);
             }
             case CRYO -> {

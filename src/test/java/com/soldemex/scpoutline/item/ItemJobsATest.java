@@ -67,7 +67,7 @@ class ItemJobsATest {
         player.m_150109_().f_35974_.set(8, new ItemStack(Items.f_42749_, 10));
         Villager burnt = shootNew(ModItems.INCENDIARY_RIFLE.get(), o);
         assertTrue(burnt.m_20094_() > 0);
-        assertEquals(20.0F - 6.0F, burnt.m_21223_(), 0.01F);
+        assertEquals(20.0F - 6.0F - 1.0F, burnt.m_21223_(), 0.01F);
         Villager frozen = shootNew(ModItems.CRYO_LAUNCHER.get(), o);
         assertEquals(46, frozen.m_146888_());
         assertEquals(2, frozen.m_21124_(MobEffects.f_19597_).m_19564_());
