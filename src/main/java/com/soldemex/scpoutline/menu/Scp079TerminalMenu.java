@@ -18,24 +18,25 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /**
- * Menu for the SCP-079 terminal. It has no item slots and only syncs nine data values: six from
- * the block entity, then three camera values.
+ * Menu for the SCP-079 terminal. It has no item slots and only syncs ten data values: six from
+ * the block entity, then four camera values.
  */
 public class Scp079TerminalMenu extends AbstractContainerMenu {
 
     private static final int BASE_DATA_COUNT = 6;
     /**
      * Indices 0 to 5 mirror the block entity's data. Indices 6 to 8 are the camera signal flag,
-     * the camera entity id and the distance in meters.
+     * the lower 16 bits of the camera entity id and the distance in meters. Index 9 holds the
+     * upper 16 bits of the camera entity id.
      */
-    private static final int DATA_COUNT = 9;
+    private static final int DATA_COUNT = 10;
 
     private final Scp079TerminalBlockEntity blockEntity;
     private final ContainerData data;
     private final Level level;
 
     public Scp079TerminalMenu(int containerId, Inventory playerInventory, FriendlyByteBuf extraData) {
-        // Client-side constructor. The buffer carries the terminal's position. The blank nine-slot
+        // Client-side constructor. The buffer carries the terminal's position. The blank ten-slot
         // data is filled by sync from the server.
         this(containerId, playerInventory, getBlockEntity(playerInventory, extraData.m_130135_()), new SimpleContainerData(DATA_COUNT));
     }
@@ -121,7 +122,7 @@ public class Scp079TerminalMenu extends AbstractContainerMenu {
     }
 
     public int getCameraEntityId() {
-        return this.data.m_6413_(7);
+        return (this.data.m_6413_(7) & 0xFFFF) | ((this.data.m_6413_(9) & 0xFFFF) << 16);
     }
 
     public int getCameraDistanceMeters() {
@@ -130,7 +131,7 @@ public class Scp079TerminalMenu extends AbstractContainerMenu {
 
     // Extends the block entity's data with camera slots that are computed per viewing player on the server.
     private static ContainerData wrapData(ContainerData baseData, Player viewer) {
-        // Data that already has nine slots, like the client's blank array, is used unwrapped.
+        // Data that already has ten slots, like the client's blank array, is used unwrapped.
         if (baseData.m_6499_() >= DATA_COUNT) {
             return baseData;
         }
@@ -157,7 +158,8 @@ public class Scp079TerminalMenu extends AbstractContainerMenu {
                 MobCameraManager.SignalSnapshot signal = MobCameraManager.getSelectedSignal(serverPlayer);
                 return switch (index) {
                     case BASE_DATA_COUNT -> signal != null && signal.hasSignal() ? 1 : 0;
-                    case BASE_DATA_COUNT + 1 -> signal != null ? signal.entity().m_19879_() : 0;
+                    case BASE_DATA_COUNT + 1 -> signal != null ? signal.entity().m_19879_() & 0xFFFF : 0;
+                    case BASE_DATA_COUNT + 3 -> signal != null ? signal.entity().m_19879_() >>> 16 : 0;
                     // The distance is clamped to 0..4096. For example, 5000 reads as 4096.
                     case BASE_DATA_COUNT + 2 -> signal != null ? Mth.m_14045_(signal.distanceMeters(), 0, 4096) : 0;
                     default -> 0;

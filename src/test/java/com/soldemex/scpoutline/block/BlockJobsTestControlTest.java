@@ -164,6 +164,7 @@ class BlockJobsTestControlTest {
         Scp079TerminalScreen screen = assertInstanceOf(Scp079TerminalScreen.class, mc.f_91080_);
         Scp079TerminalMenu menu = screen.m_6262_();
         Pig pig = BlockJobsTestSpreadTest.pigAt(level, o.m_7918_(0, 0, 6));
+        pig.m_20234_(70000); // an id past the 16 bits that one synced value carries
         MobCameraManager.attach(PLAYER, pig);
         mc.f_91072_.m_105208_(menu.f_38840_, 0);
         assertTrue(TestWorld.messageKeys(PLAYER).contains("message.scpoutline.scp079_connection_violation"));

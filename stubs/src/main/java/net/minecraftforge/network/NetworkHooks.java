@@ -73,7 +73,8 @@ public class NetworkHooks {
             T clientMenu = type.create(windowId, mc.f_91074_.m_150109_(), extraData);
             var screen = factory.m_96214_(clientMenu, mc.f_91074_.m_150109_(), title);
             mc.f_91074_.f_36096_ = clientMenu;
-            serverMenu.setSynchronizer((m, slot, value) -> clientMenu.m_7511_(slot, value));
+            // the game's container-data packet carries each value as a short
+            serverMenu.setSynchronizer((m, slot, value) -> clientMenu.m_7511_(slot, (short) value));
             mc.m_91152_(screen);
         });
     }
