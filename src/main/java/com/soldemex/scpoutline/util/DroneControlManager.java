@@ -113,12 +113,16 @@ public final class DroneControlManager {
         if (state == null) {
             return;
         }
+        int removedIndex = state.drones.indexOf(droneId);
         state.drones.remove(droneId);
         if (state.drones.isEmpty()) {
             OWNERS.remove(owner);
             return;
         }
         state.drones.sort(java.util.Comparator.comparing(UUID::toString));
+        if (removedIndex >= 0 && removedIndex < state.selectedIndex) {
+            state.selectedIndex--;
+        }
         state.selectedIndex = Math.floorMod(state.selectedIndex, state.drones.size());
     }
 
@@ -142,6 +146,7 @@ public final class DroneControlManager {
         }
         List<ReconDroneEntity> result = new ArrayList<>();
         Iterator<UUID> iterator = state.drones.iterator();
+        int position = 0;
         while (iterator.hasNext()) {
             UUID id = iterator.next();
             Entity entity = ((ServerLevel) player.m_9236_()).m_8791_(id);
@@ -149,8 +154,12 @@ public final class DroneControlManager {
             // else or in another dimension.
             if (entity instanceof ReconDroneEntity drone && drone.m_6084_() && player.m_20148_().equals(drone.getOwnerUuid()) && player.m_9236_().m_46472_().equals(drone.m_9236_().m_46472_())) {
                 result.add(drone);
+                position++;
             } else {
                 iterator.remove();
+                if (position < state.selectedIndex) {
+                    state.selectedIndex--;
+                }
             }
         }
         // Every tracked id was stale, so the entry is thrown away and rebuilt from a fresh scan

@@ -131,6 +131,12 @@ class PacketJobsTestDrone {
         assertSame(drones.get(0), DroneControlManager.getSelectedDrone(player));
         assertEquals(List.of("message.scpoutline.drone_channel_set", "message.scpoutline.drone_channel_set",
                 "message.scpoutline.drone_channel_set"), TestWorld.messageKeys(player));
+        // a drone listed before the selected one leaves: the selection stays on its drone
+        spawnDrone(origin, 4);
+        List<ReconDroneEntity> three = DroneControlManager.getOwnedDrones(player);
+        ModNetwork.CHANNEL.sendToServer(new DroneSelectChannelPacket(2));
+        three.get(0).m_146870_();
+        assertSame(three.get(1), DroneControlManager.getSelectedDrone(player));
     }
 
     // N8
