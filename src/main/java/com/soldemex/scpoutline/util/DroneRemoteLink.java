@@ -131,8 +131,8 @@ public final class DroneRemoteLink {
         }
         ChunkPos center = player.m_146902_();
         player.f_8906_.m_9829_(new ClientboundSetChunkCacheCenterPacket(center.f_45578_, center.f_45579_));
-        // The radius is capped at 8, so at most 17x17 = 289 chunk packets are sent.
-        int radius = Math.min(8, player.f_8924_.m_6846_().m_11312_());
+        // The radius follows the server view distance, so every chunk the client may have dropped is resent.
+        int radius = player.f_8924_.m_6846_().m_11312_();
         for (int dz = -radius; dz <= radius; dz++) {
             for (int dx = -radius; dx <= radius; dx++) {
                 LevelChunk near = player.m_284548_().m_7726_().m_7131_(center.f_45578_ + dx, center.f_45579_ + dz);
