@@ -235,15 +235,16 @@ public final class MobCameraManager {
 
     /**
      * Iterates over a copy so entries can be removed from the live list. Expiry is checked before
-     * lookup. Entries are removed by reference. Removing earlier entries shifts the selection. For
-     * example, with A, B, C and C selected at index 2, losing A leaves size 2, and index 2 wraps
-     * to 0, which is B.
+     * lookup. Entries are removed by reference. The selection follows its entry when earlier
+     * entries are removed. For example, with A, B, C and C selected at index 2, losing A moves
+     * the selection to index 1, which is still C.
      */
     private static void pruneInvalid(ServerPlayer owner, CameraState state, boolean notifyLost) {
         if (state.targets.isEmpty()) {
             return;
         }
         boolean removedAny = false;
+        TrackedCamera selectedBefore = state.targets.get(Math.floorMod(state.selectedIndex, state.targets.size()));
         List<TrackedCamera> snapshot = new ArrayList<>(state.targets);
 
         for (TrackedCamera tracked : snapshot) {
@@ -272,7 +273,8 @@ public final class MobCameraManager {
             return;
         }
 
-        state.selectedIndex = Math.floorMod(state.selectedIndex, state.targets.size());
+        int selectedPos = state.targets.indexOf(selectedBefore);
+        state.selectedIndex = selectedPos >= 0 ? selectedPos : Math.floorMod(state.selectedIndex, state.targets.size());
         if (removedAny) {
             state.invalidateSignalCache();
         }

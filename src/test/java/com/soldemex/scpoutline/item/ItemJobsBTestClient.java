@@ -27,6 +27,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -132,8 +133,20 @@ class ItemJobsBTestClient {
         assertEquals(zombie, MobCameraManager.getLinkedMob(player));
         assertInstanceOf(MobCameraItemRenderer.class,
                 IClientItemExtensions.of(ModItems.MOB_ATTACH_CAMERA.get()).getCustomRenderer());
-        MobCameraManager.clear(player);
+        // a linked mob listed before the selected one goes: the camera stays on the selected mob
+        Pig first = EntityType.f_20510_.m_20615_(TestWorld.level());
+        Pig second = EntityType.f_20510_.m_20615_(TestWorld.level());
+        for (Pig pig : List.of(first, second)) {
+            pig.m_6034_(origin.m_123341_() + 2.5, origin.m_123342_(), origin.m_123343_() + 4.5);
+            TestWorld.level().m_7967_(pig);
+            MobCameraManager.attach(player, pig);
+        }
+        MobCameraManager.attach(player, first);
         zombie.m_146870_();
+        assertEquals(first, MobCameraManager.getLinkedMob(player));
+        MobCameraManager.clear(player);
+        first.m_146870_();
+        second.m_146870_();
     }
 
     // I30
