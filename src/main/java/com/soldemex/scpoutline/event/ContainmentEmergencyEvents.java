@@ -31,6 +31,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -48,11 +49,16 @@ public final class ContainmentEmergencyEvents {
 	/**
 	 * Last seen lockdown state per dimension, used to send the lifted message once on the
 	 * true-to-false change. A dimension seen for the first time counts as inactive. Entries are
-	 * never removed.
+	 * cleared when the server stops, so a world loaded next starts with no lockdown seen.
 	 */
 	private static final Map<ResourceKey<Level>, Boolean> LAST_ACTIVE = new HashMap<>();
 
 	private ContainmentEmergencyEvents() {
+	}
+
+	@SubscribeEvent
+	public static void onServerStopped(ServerStoppedEvent event) {
+		LAST_ACTIVE.clear();
 	}
 
 	@SubscribeEvent
