@@ -435,10 +435,10 @@ public final class Scp035Events {
         if (hosts.isEmpty()) {
             POSSESSED_HOSTS.remove(level.m_46472_());
         }
-        // The discovery timestamp is dropped only when both sets are empty. Because lines 383–384
-        // recreate the sets every tick, a level with nothing tracked loses its entry every tick.
-        // Discovery then runs on every tick until something is found, instead of once per
-        // DISCOVERY_INTERVAL_TICKS.
+        // The discovery timestamp is dropped only when both sets are empty. Because the
+        // computeIfAbsent calls above recreate the sets every tick, a level with nothing tracked
+        // loses its entry every tick. Discovery then runs on every tick until something is found,
+        // instead of once per DISCOVERY_INTERVAL_TICKS.
         if (masks.isEmpty() && hosts.isEmpty()) {
             LAST_DISCOVERY_TICK.remove(level.m_46472_());
         }
@@ -1368,8 +1368,8 @@ public final class Scp035Events {
     }
 
     private static void copyPlayerCombatState(ServerPlayer player, Scp035PlayerHostEntity host) {
-        // Attributes are copied with clamps, and max health comes first. The health cap at line
-        // 1222 then uses the copied maximum.
+        // Attributes are copied with clamps, and max health comes first. The health cap below then
+        // uses the copied maximum.
         copyAttribute(player, host, Attributes.f_22276_, 20.0D, 260.0D);
         copyBaseAttribute(player, host, Attributes.f_22281_, 2.0D, 120.0D);
         copyBaseAttribute(player, host, Attributes.f_22284_, 0.0D, 50.0D);
