@@ -9,7 +9,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -88,7 +87,7 @@ public class Scp004DoorBlock extends DoorBlock {
     }
 
     private boolean hasScp0042Key(Player player) {
-        return player.m_21205_().m_150930_((Item) ModItems.SCP004_2_KEY.get())
-                || player.m_21206_().m_150930_((Item) ModItems.SCP004_2_KEY.get());
+        return player.m_21205_().m_150930_(ModItems.SCP004_2_KEY.get())
+                || player.m_21206_().m_150930_(ModItems.SCP004_2_KEY.get());
     }
 }

@@ -31,7 +31,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -565,7 +564,7 @@ public final class DroneControlClientOverlay {
         boolean liveFeed = selected != null && selected.m_6084_() && !selected.isCrashed() && selected.isPoweredOn() && !selected.isJammed() && smoothedLinkQuality > 0.06F;
         // The view is switched to the drone here as well as in the tick whenever the feed is live.
         if (liveFeed && minecraft.m_91288_() != selected)
-            minecraft.m_91118_((Entity)selected);
+            minecraft.m_91118_(selected);
         if (!liveFeed)
             gui.m_280509_(0, 0, w, h, -804252905);
         gui.m_280509_(0, 0, w, h, 134217728);
@@ -608,7 +607,7 @@ public final class DroneControlClientOverlay {
         double vSpeed = telemetry.verticalSpeed;
         int surfaceY = selected.m_9236_().m_5452_(Heightmap.Types.WORLD_SURFACE, selected.m_20183_()).m_123342_();
         int altitude = (int) Math.round(selected.m_20186_() - surfaceY);
-        double distPilot = (minecraft.f_91074_ != null) ? selected.m_20270_((Entity)minecraft.f_91074_) : 0.0D;
+        double distPilot = (minecraft.f_91074_ != null) ? selected.m_20270_(minecraft.f_91074_) : 0.0D;
         int heading = Mth.m_14143_(Mth.m_14091_(selected.m_146908_(), 360.0F));
         // Battery is shown as a share of 720, so 360 reads 50%.
         int bat = (int) Math.round(selected.getBattery() / 720.0D * 100.0D);
@@ -746,7 +745,7 @@ public final class DroneControlClientOverlay {
             return;
         }
         if (minecraft.m_91288_() == null || minecraft.m_91288_().m_19879_() != selected.m_19879_())
-            minecraft.m_91118_((Entity)selected);
+            minecraft.m_91118_(selected);
         droneCameraActive = true;
     }
 
@@ -757,7 +756,7 @@ public final class DroneControlClientOverlay {
     private static void disableDroneCamera(Minecraft minecraft) {
         LocalPlayer player = minecraft.f_91074_;
         if (player != null && minecraft.m_91288_() != player)
-            minecraft.m_91118_((Entity)player);
+            minecraft.m_91118_(player);
         droneCameraActive = false;
     }
 
@@ -1285,7 +1284,7 @@ public final class DroneControlClientOverlay {
         double range = DroneTerminalUtil.getPortableRange(context.terminal);
         if (range <= 1.0D)
             return 0.0F;
-        double dist = selected.m_20270_((Entity)player);
+        double dist = selected.m_20270_(player);
         double ratio = dist / range;
         if (ratio <= 0.30D)
             return 1.0F;
@@ -1363,7 +1362,7 @@ public final class DroneControlClientOverlay {
             for (int z = -radius; z <= radius; z++) {
                 for (int x = -radius; x <= radius; x++) {
                     mutable.m_122178_(origin.m_123341_() + x, origin.m_123342_() + y, origin.m_123343_() + z);
-                    if (minecraft.f_91073_.m_8055_((BlockPos)mutable).m_60713_((Block)ModBlocks.DRONE_CONTROL_TERMINAL.get()))
+                    if (minecraft.f_91073_.m_8055_(mutable).m_60713_(ModBlocks.DRONE_CONTROL_TERMINAL.get()))
                         return true;
                 }
             }

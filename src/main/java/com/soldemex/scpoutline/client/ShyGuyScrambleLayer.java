@@ -30,7 +30,7 @@ public final class ShyGuyScrambleLayer
     public static void install(GeoRenderEvent.Entity.CompileRenderLayers event) {
         // Matched by class name, so the ShyGuy renderer classes are not needed at compile time.
         // Bag renderers are excluded.
-        String renderer = ((Object) event.getRenderer()).getClass().getName();
+        String renderer = event.getRenderer().getClass().getName();
         if (renderer.startsWith("net.mcreator.shyguy.client.renderer.ShyGuy")
                 && !renderer.endsWith("BagRenderer")) {
             event.addLayer(new ShyGuyScrambleLayer(event.getRenderer()));

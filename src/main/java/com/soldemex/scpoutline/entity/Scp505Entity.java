@@ -125,7 +125,7 @@ public class Scp505Entity extends Mob {
             }
 
             BlockState current = level.m_8055_(target);
-            if (current.m_60713_((Block) ModBlocks.SCP505_INK_BLOCK.get())) {
+            if (current.m_60713_(ModBlocks.SCP505_INK_BLOCK.get())) {
                 int density = Math.min(8, current.m_61143_(Scp505InkBlock.DENSITY) + 1);
                 level.m_7731_(target, current.m_61124_(Scp505InkBlock.DENSITY, density), 3);
             } else {
@@ -171,7 +171,7 @@ public class Scp505Entity extends Mob {
             return false;
         }
         BlockState state = level.m_8055_(pos);
-        if (state.m_60713_((Block) ModBlocks.SCP505_INK_BLOCK.get()) || state.m_155947_()) {
+        if (state.m_60713_(ModBlocks.SCP505_INK_BLOCK.get()) || state.m_155947_()) {
             return false;
         }
         // Any spot holding fluid is accepted. Otherwise it must pass m_247087_ or have an empty
@@ -194,7 +194,7 @@ public class Scp505Entity extends Mob {
             for (int y = -2; y <= 2; y++) {
                 for (int z = -radius; z <= radius; z++) {
                     cursor.m_122178_(center.m_123341_() + x, center.m_123342_() + y, center.m_123343_() + z);
-                    if (level.m_8055_(cursor).m_60713_((Block) ModBlocks.SCP505_INK_BLOCK.get())) {
+                    if (level.m_8055_(cursor).m_60713_(ModBlocks.SCP505_INK_BLOCK.get())) {
                         count++;
                     }
                 }

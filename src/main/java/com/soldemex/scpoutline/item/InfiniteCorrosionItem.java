@@ -20,7 +20,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -58,7 +57,7 @@ public class InfiniteCorrosionItem extends Item {
             placeState = serverLevel.m_8055_(placePos);
         }
         // An existing corrosion block may be reseeded even though it fails m_247087_.
-        if (!placeState.m_247087_() && !placeState.m_60713_((Block) ModBlocks.CORROSION_BLOCK.get())) {
+        if (!placeState.m_247087_() && !placeState.m_60713_(ModBlocks.CORROSION_BLOCK.get())) {
             return InteractionResult.FAIL;
         }
 

@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -55,7 +54,7 @@ public class Scp505BucketItem extends Item {
 		}
 
 		// If the entity cannot be created, the use fails and nothing is consumed.
-		Scp505Entity scp505 = (Scp505Entity) ((EntityType<?>) ModEntityTypes.SCP505.get()).m_20615_(serverLevel);
+		Scp505Entity scp505 = ModEntityTypes.SCP505.get().m_20615_(serverLevel);
 		if (scp505 == null) {
 			return InteractionResult.FAIL;
 		}

@@ -22,7 +22,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -91,7 +90,7 @@ public class Scp505FullPurgeItem extends Item {
 				}
 				for (int y = minY; y <= maxY; y++) {
 					cursor.m_122178_(x, y, z);
-					if (level.m_8055_(cursor).m_60713_((Block) ModBlocks.SCP505_INK_BLOCK.get())) {
+					if (level.m_8055_(cursor).m_60713_(ModBlocks.SCP505_INK_BLOCK.get())) {
 						level.m_7471_(cursor, false);
 						removed++;
 					}

@@ -8,7 +8,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.Mth;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -38,7 +37,7 @@ public final class MobCameraItemUtil {
     }
 
     public static boolean isCameraDevice(ItemStack stack) {
-        return stack.m_150930_((Item) ModItems.MOB_ATTACH_CAMERA.get()) || stack.m_150930_((Item) ModItems.MOB_CAMERA_DISPLAY.get());
+        return stack.m_150930_(ModItems.MOB_ATTACH_CAMERA.get()) || stack.m_150930_(ModItems.MOB_CAMERA_DISPLAY.get());
     }
 
     /**

@@ -6,7 +6,6 @@ import com.soldemex.scpoutline.registry.ModItems;
 
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -25,12 +24,12 @@ public final class Scp5000SuitUtil {
     }
 
     public static boolean isScp5000Helmet(ItemStack stack) {
-        return stack.m_150930_((Item) ModItems.SCP5000_HELMET.get());
+        return stack.m_150930_(ModItems.SCP5000_HELMET.get());
     }
 
     public static boolean isScp096Goggles(ItemStack stack) {
-        return stack.m_150930_((Item) ModItems.SCP096_GOGGLES.get())
-            || stack.m_150930_((Item) ModItems.HDU_096_DISRUPTOR.get());
+        return stack.m_150930_(ModItems.SCP096_GOGGLES.get())
+            || stack.m_150930_(ModItems.HDU_096_DISRUPTOR.get());
     }
 
     /**
@@ -55,9 +54,9 @@ public final class Scp5000SuitUtil {
         ItemStack legs = player.m_6844_(EquipmentSlot.LEGS);
         ItemStack feet = player.m_6844_(EquipmentSlot.FEET);
         return isScp5000Helmet(head)
-            && chest.m_150930_((Item) ModItems.SCP5000_CHESTPLATE.get())
-            && legs.m_150930_((Item) ModItems.SCP5000_LEGGINGS.get())
-            && feet.m_150930_((Item) ModItems.SCP5000_BOOTS.get());
+            && chest.m_150930_(ModItems.SCP5000_CHESTPLATE.get())
+            && legs.m_150930_(ModItems.SCP5000_LEGGINGS.get())
+            && feet.m_150930_(ModItems.SCP5000_BOOTS.get());
     }
 
     public static ItemStack getHudHelmet(Player player) {

@@ -113,7 +113,7 @@ public final class Scp505ContaminationUtil {
         }
 
         // Place a source block at the center if it can be contaminated.
-        if (!level.m_8055_(center).m_60713_((Block) ModBlocks.SCP505_INK_BLOCK.get()) && canContaminate(level, center)) {
+        if (!level.m_8055_(center).m_60713_(ModBlocks.SCP505_INK_BLOCK.get()) && canContaminate(level, center)) {
             level.m_7731_(center, Scp505InkBlock.sourceState((Scp505InkBlock) ModBlocks.SCP505_INK_BLOCK.get()), 3);
         }
 
@@ -159,7 +159,7 @@ public final class Scp505ContaminationUtil {
      * Existing ink is rejected first so that placed cells are never overwritten.
      */
     private static boolean canContaminate(ServerLevel level, BlockPos pos) {
-        if (level.m_8055_(pos).m_60713_((Block) ModBlocks.SCP505_INK_BLOCK.get())) {
+        if (level.m_8055_(pos).m_60713_(ModBlocks.SCP505_INK_BLOCK.get())) {
             return false;
         }
         if (level.m_8055_(pos).m_155947_()) {
