@@ -213,7 +213,7 @@ public final class SnareDroneEvents {
             }
 
             if (activeDrones <= 0) {
-                notifyOwner(level, Component.m_237110_("message.scpoutline.snare_drone_broken", new Object[]{target.m_5446_()}));
+                notifyOwner(level, Component.m_237110_("message.scpoutline.snare_drone_broken", target.m_5446_()));
                 return false;
             }
 

@@ -63,7 +63,7 @@ public class DroneAntennaAdapterItem extends Item {
             if (!levelObj.f_46443_) {
                 player.m_5661_(Component.m_237110_(
                         "message.scpoutline.drone_antenna_already",
-                        new Object[]{antennaLabel(before)}),
+                        antennaLabel(before)),
                         true);
             }
             return InteractionResultHolder.m_19100_(adapter);
@@ -76,7 +76,7 @@ public class DroneAntennaAdapterItem extends Item {
         if (!levelObj.f_46443_) {
             player.m_5661_(Component.m_237110_(
                     "message.scpoutline.drone_antenna_applied",
-                    new Object[]{antennaLabel(level), (int)Math.round(range)}),
+                    antennaLabel(level), (int)Math.round(range)),
                     true);
         }
         levelObj.m_5594_(null, player.m_20183_(), SoundEvents.f_144243_, SoundSource.PLAYERS, 0.55F, 1.36F);
@@ -89,7 +89,7 @@ public class DroneAntennaAdapterItem extends Item {
     }
 
     public void m_7373_(ItemStack stack, @Nullable Level levelObj, List<Component> tooltip, TooltipFlag flag) {
-        tooltip.add(Component.m_237110_("tooltip.scpoutline.drone_antenna_adapter", new Object[]{antennaLabel(this.level)})
+        tooltip.add(Component.m_237110_("tooltip.scpoutline.drone_antenna_adapter", antennaLabel(this.level))
                 .m_130940_(ChatFormatting.GRAY));
         tooltip.add(Component.m_237115_("tooltip.scpoutline.drone_antenna_adapter_2")
                 .m_130940_(ChatFormatting.DARK_AQUA));
@@ -98,6 +98,6 @@ public class DroneAntennaAdapterItem extends Item {
     private static Component antennaLabel(int level) {
         // Levels above 5 are shown as the infinity sign.
         return Component.m_237110_("message.scpoutline.drone_antenna_level",
-                new Object[]{level <= 5 ? Integer.toString(level) : "\u221e"});
+                level <= 5 ? Integer.toString(level) : "\u221e");
     }
 }

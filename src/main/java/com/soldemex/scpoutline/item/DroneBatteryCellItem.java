@@ -52,7 +52,7 @@ public class DroneBatteryCellItem extends Item {
                 gainedDrone = drone.addBattery(260);
             }
             player.m_5661_(Component.m_237110_("message.scpoutline.drone_battery_recharged",
-                    new Object[]{gainedTerminal, gainedDrone}),
+                    gainedTerminal, gainedDrone),
                     true);
         }
 

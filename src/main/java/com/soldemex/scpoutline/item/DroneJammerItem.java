@@ -102,7 +102,7 @@ public class DroneJammerItem extends Item {
 
         player.m_5661_(Component.m_237110_(
                 "message.scpoutline.drone_jammer_hit_single",
-                new Object[]{target.m_5446_()}),
+                target.m_5446_()),
                 true);
 
         // Durability drops only on ticks where a drone was hit. Since this is reached only on
