@@ -1468,7 +1468,7 @@ public class HduClientOverlay {
         }
         Vec3 eye = camera.m_90583_();
         Vec3 look = Vec3.m_82498_(camera.m_90589_(), camera.m_90590_()).m_82541_();
-        double fovDegrees = ((Integer) mc.f_91066_.m_231837_().m_231551_()).doubleValue();
+        double fovDegrees = mc.f_91066_.m_231837_().m_231551_();
         // The half field of view has a floor of 30°. A field of view of 70 gives 35.
         double fovHalf = Math.max(30.0, fovDegrees * 0.5);
 
@@ -1559,7 +1559,7 @@ public class HduClientOverlay {
         List<MaskTarget> targets = new ArrayList<>();
         Vec3 eye = camera.m_90583_();
         Vec3 look = Vec3.m_82498_(camera.m_90589_(), camera.m_90590_()).m_82541_();
-        double fovDegrees = ((Integer) mc.f_91066_.m_231837_().m_231551_()).doubleValue();
+        double fovDegrees = mc.f_91066_.m_231837_().m_231551_();
         double fovHalf = Math.max(30.0, fovDegrees * 0.5);
 
         int maxMaskW = failsafeMask ? Math.max(26, Math.min(96, (int) (width * 0.10f))) : Math.max(32, Math.min(160, (int) (width * 0.16f)));
