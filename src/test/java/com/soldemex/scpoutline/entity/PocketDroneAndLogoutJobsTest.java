@@ -35,7 +35,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /** E5 (pocket capture by SCP-106), E16 (GPS hold, landing), V13 (logout restores the view). */
-class GapJobsTest {
+class PocketDroneAndLogoutJobsTest {
     private final ServerLevel level = TestWorld.level();
 
     private ServerPlayer login(String name, BlockPos at) {
