@@ -58,6 +58,7 @@ public final class ContainmentEmergencyEvents {
 
 	@SubscribeEvent
 	public static void onServerStopped(ServerStoppedEvent event) {
+		ScpContainmentLockdown.clear();
 		LAST_ACTIVE.clear();
 	}
 

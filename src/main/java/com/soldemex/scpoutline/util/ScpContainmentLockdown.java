@@ -3,7 +3,6 @@ package com.soldemex.scpoutline.util;
 import com.soldemex.scpoutline.block.CeilingLightBlock;
 import com.soldemex.scpoutline.registry.ModBlocks;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -32,23 +30,18 @@ public final class ScpContainmentLockdown {
     private static final Map<ResourceKey<Level>, Long> LOCKDOWN_UNTIL = new HashMap<>();
     private static final Map<ResourceKey<Level>, Long> LAST_BREACH_TICK = new HashMap<>();
     private static final Map<ResourceKey<Level>, BlockPos> LAST_BREACH_POS = new HashMap<>();
-    private static WeakReference<MinecraftServer> stateServer = new WeakReference<>(null);
-
-    private static void resetIfNewServer(ServerLevel level) {
-        MinecraftServer server = level.m_7654_();
-        if (stateServer.get() != server) {
-            LOCKDOWN_UNTIL.clear();
-            LAST_BREACH_TICK.clear();
-            LAST_BREACH_POS.clear();
-            stateServer = new WeakReference<>(server);
-        }
-    }
 
     private ScpContainmentLockdown() {
     }
 
+    /** Forgets every lockdown when the server stops, so a world loaded next starts without one. */
+    public static void clear() {
+        LOCKDOWN_UNTIL.clear();
+        LAST_BREACH_TICK.clear();
+        LAST_BREACH_POS.clear();
+    }
+
     public static void triggerScp106Breach(ServerLevel level, BlockPos breachPos) {
-        resetIfNewServer(level);
         ResourceKey<Level> dimension = level.m_46472_();
         long now = level.m_46467_();
         long until = now + LOCKDOWN_TICKS;
@@ -95,13 +88,11 @@ public final class ScpContainmentLockdown {
     }
 
     public static boolean isLockdownActive(ServerLevel level) {
-        resetIfNewServer(level);
         long until = LOCKDOWN_UNTIL.getOrDefault(level.m_46472_(), 0L);
         return level.m_46467_() < until;
     }
 
     public static int getLockdownTicksLeft(ServerLevel level) {
-        resetIfNewServer(level);
         long until = LOCKDOWN_UNTIL.getOrDefault(level.m_46472_(), 0L);
         long remaining = until - level.m_46467_();
         if (remaining <= 0L) {
@@ -122,7 +113,6 @@ public final class ScpContainmentLockdown {
     }
 
     public static BlockPos getLastBreachPos(ServerLevel level) {
-        resetIfNewServer(level);
         BlockPos pos = LAST_BREACH_POS.get(level.m_46472_());
         if (pos == null) {
             return null;
