@@ -1133,10 +1133,10 @@ public final class DroneControlClientOverlay {
             return "left_motor";
         if (repairRightRect != null && repairRightRect.contains(mx, my))
             return "right_motor";
-        if (repairFrameRect != null && repairFrameRect.contains(mx, my))
-            return "frame";
         if (repairHullRect != null && repairHullRect.contains(mx, my))
             return "hull";
+        if (repairFrameRect != null && repairFrameRect.contains(mx, my))
+            return "frame";
         return null;
     }
 

@@ -89,6 +89,8 @@ class ClientJobsTestDrone {
         MC.f_91066_.f_92090_.release();
         TestWorld.tick(1);
         assertTrue(MC.renderFrame(0.0F).drawnText().contains("DRONE QUICK CONTROL"), "Shift+RMB opens the quick menu");
+        MC.f_91067_.setPosition((236 + 36) * 2, (122 + 25) * 2);
+        assertTrue(MC.renderFrame(0.0F).drawnText().contains("HOLD LMB: HULL"), "the hull inside the frame is its own part");
         click(0, 110 + 126 + 30, 56 + 66 + 12);
         assertFalse(drone.isLandingMode(), "a press on the rotor part is for the repair, not LANDING");
         click(0, 110 + 106 + 5, 56 + 72 + 5);
