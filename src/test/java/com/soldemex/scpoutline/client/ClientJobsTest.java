@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.soldemex.scpoutline.TestWorld;
+import com.soldemex.scpoutline.client.model.Scp096JsonModel;
 import com.soldemex.scpoutline.compat.ShyGuyCompat;
 import com.soldemex.scpoutline.entity.Scp096Entity;
 import com.soldemex.scpoutline.registry.ModEntityTypes;
@@ -33,6 +34,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -77,6 +79,8 @@ class ClientJobsTest {
         long modLayers = EntityModelSet.layers().stream().filter(l -> l.toString().contains("scpoutline")).count();
         assertEquals(9, modLayers);
         EntityModelSet.layers().forEach(l -> assertNotNull(MC.m_167973_().m_171103_(l), l.toString()));
+        ModelPart scp096 = Scp096JsonModel.createIdleLayer().m_171564_();
+        assertTrue(scp096.m_171331_().flatMap(part -> part.cubes().stream()).noneMatch(cube -> cube.mirror), "the rig file flags no cube mirrored");
     }
 
     // C15

@@ -206,9 +206,8 @@ public final class BedrockJsonLayerLoader {
         int uvU = wrapUv(cube.uvU, textureWidth);
         int uvV = wrapUv(cube.uvV, textureHeight);
 
-        // The file's mirror flag is passed in inverted.
         CubeListBuilder cubeBuilder = CubeListBuilder.m_171558_()
-            .m_171555_(!cube.mirror)
+            .m_171555_(cube.mirror)
             .m_171514_(uvU, uvV)
                 .m_171488_(
                         boxX,
@@ -359,12 +358,12 @@ public final class BedrockJsonLayerLoader {
     }
 
     private static float radX(float degrees) {
-        return (float) Math.toRadians(degrees);
+        return (float) Math.toRadians(-degrees);
     }
 
     private static float radY(float degrees) {
-        // Only Y rotation changes sign; X and Z keep Bedrock's sign. Example: 90 degrees here
-        // gives about -1.5708.
+        // X and Y rotations change sign with the flipped X and Y axes; Z keeps Bedrock's sign.
+        // Example: 90 degrees here gives about -1.5708.
         return (float) Math.toRadians(-degrees);
     }
 
