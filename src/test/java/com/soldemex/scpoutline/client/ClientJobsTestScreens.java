@@ -123,6 +123,8 @@ class ClientJobsTestScreens {
         TestWorld.tick(1);
         MC.f_91072_.m_233721_(MC.f_91074_, InteractionHand.MAIN_HAND);
         Scp001JpInputScreen screen = assertInstanceOf(Scp001JpInputScreen.class, MC.f_91080_);
+        List<String> shown = frameText();
+        assertTrue(shown.indexOf("gui.scpoutline.scp001.input.spawn") > shown.indexOf("gui.scpoutline.scp001.input.rule"), "the buttons are drawn over the panel: " + shown);
         MC.f_91068_.m_90893_(0L, 257, 0, 1, 0);
         assertTrue(frameText().contains("gui.scpoutline.scp001.input.empty"), "blank input keeps the screen with a status line");
         for (char c : "minecraft:zombie".toCharArray()) {

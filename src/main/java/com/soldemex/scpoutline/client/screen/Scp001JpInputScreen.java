@@ -153,7 +153,6 @@ public class Scp001JpInputScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(gui);
-        super.m_88315_(gui, mouseX, mouseY, partialTick);
 
         int panelX = (this.f_96543_ - PANEL_WIDTH) / 2;
         int panelY = (this.f_96544_ - PANEL_HEIGHT) / 2;
@@ -195,6 +194,7 @@ public class Scp001JpInputScreen extends Screen {
         if (!this.status.isBlank()) {
             gui.m_280056_(this.f_96547_, this.status, panelX + 14, panelY + PANEL_HEIGHT - 40, 0xF3CB8F, false);
         }
+        super.m_88315_(gui, mouseX, mouseY, partialTick);
     }
 
     private void submit() {

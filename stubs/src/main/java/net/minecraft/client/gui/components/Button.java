@@ -21,6 +21,12 @@ public class Button extends net.minecraft.client.gui.components.AbstractWidget {
         f_93717_.m_93750_(this);
     }
 
+    // renderWidget: the label, centred (the game also draws the button's sprite behind it)
+    @Override
+    protected void m_87963_(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.m_280653_(net.minecraft.client.Minecraft.m_91087_().f_91062_, m_6035_(), m_252754_() + f_93618_ / 2, m_252907_() + (f_93619_ - 8) / 2, 0xFFFFFF);
+    }
+
     @Override
     public void m_5716_(double mouseX, double mouseY) {
         m_5691_();
