@@ -1181,9 +1181,8 @@ public class ReconDroneEntity extends FlyingMob {
         }
         setHullHealth(getHullHealth() - dmg * 1.45f);
 
-        // setHullHealth above has already cleared CRASHED if hull, rotor and battery were still
-        // positive, so this check must come after it to crash the drone again when two propellers
-        // are broken.
+        // The hit crashes the drone when it leaves the hull or rotor empty or two propellers
+        // broken.
         if (getHullHealth() <= 0f || getRotorHealth() <= 0f || countBrokenPropellers() >= 2) {
             setCrashed(true);
         }
@@ -1336,13 +1335,13 @@ public class ReconDroneEntity extends FlyingMob {
     }
 
     /**
-     * Any write that leaves hull, rotor and battery all above zero clears CRASHED, including a
-     * write that lowers the hull. A crash set for another reason, such as two broken propellers or
-     * overspeed, is therefore undone by the next such hull or rotor write.
+     * A write that raises the hull (a repair) and leaves hull, rotor and battery all above zero
+     * clears CRASHED. Damage leaves a crash in place, whatever set it.
      */
     public void setHullHealth(float value) {
+        float before = getHullHealth();
         this.f_19804_.m_135381_(HULL, Mth.m_14036_(Float.isFinite(value) ? value : 0.0f, 0f, 100f));
-        if (getHullHealth() > 0f && getRotorHealth() > 0f && getBattery() > 0) {
+        if (getHullHealth() > before && getRotorHealth() > 0f && getBattery() > 0) {
             setCrashed(false);
         }
     }
@@ -1355,8 +1354,9 @@ public class ReconDroneEntity extends FlyingMob {
      * Same crash-clearing rule as setHullHealth.
      */
     public void setRotorHealth(float value) {
+        float before = getRotorHealth();
         this.f_19804_.m_135381_(ROTOR, Mth.m_14036_(Float.isFinite(value) ? value : 0.0f, 0f, 100f));
-        if (getHullHealth() > 0f && getRotorHealth() > 0f && getBattery() > 0) {
+        if (getHullHealth() > 0f && getRotorHealth() > before && getBattery() > 0) {
             setCrashed(false);
         }
     }

@@ -65,6 +65,11 @@ class EntityJobsTestDroneTest {
         assertEquals(frame - 3.2F, drone.getFrameHealth(), 1.0E-4F);
         frame = drone.getFrameHealth();
         assertEquals(frame + 2.0F, drone.repairComponent("frame", 2.0F));
+        drone.m_20256_(new Vec3(0.8D, 0.0D, 0.0D)); // in fast flight two propellers break: it falls, and the impacts leave the crash in place
+        drone.setFrontLeftPropellerHealth(0.0F);
+        drone.setFrontRightPropellerHealth(0.0F);
+        assertTrue(tickUntil(2, drone::isCrashed));
+        assertFalse(tickUntil(40, () -> !drone.isCrashed()), "a hull write from an impact cleared the crash");
         drone.m_6021_(player.m_20185_() + 1, player.m_20186_(), player.m_20189_());
         player.m_20260_(true);
         player.f_8941_.interact(player, drone, InteractionHand.MAIN_HAND);
