@@ -89,7 +89,7 @@ class ClientJobsTestDrone {
         MC.f_91066_.f_92090_.release();
         TestWorld.tick(1);
         assertTrue(MC.renderFrame(0.0F).drawnText().contains("DRONE QUICK CONTROL"), "Shift+RMB opens the quick menu");
-        MC.f_91067_.setPosition((236 + 36) * 2, (122 + 25) * 2);
+        MC.f_91067_.setPosition((110 + 126 + 36) * 2, (56 + 66 + 25) * 2);
         assertTrue(MC.renderFrame(0.0F).drawnText().contains("HOLD LMB: HULL"), "the hull inside the frame is its own part");
         click(0, 110 + 126 + 30, 56 + 66 + 12);
         assertFalse(drone.isLandingMode(), "a press on the rotor part is for the repair, not LANDING");
